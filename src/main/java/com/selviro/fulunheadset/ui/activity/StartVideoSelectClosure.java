@@ -1,0 +1,9 @@
+package com.selviro.fulunheadset.ui.activity;
+
+import com.hjq.base.BaseActivity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class StartVideoSelectClosure extends AroundClosure { public StartVideoSelectClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; VideoSelectActivity.start_aroundBody0((BaseActivity) state[0], Conversions.intValue(state[1]), (VideoSelectActivity.OnVideoSelectListener) state[2], (JoinPoint) state[3]); return null; } }
