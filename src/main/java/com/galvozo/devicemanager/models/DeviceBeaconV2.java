@@ -24,7 +24,7 @@ public class DeviceBeaconV2 extends EarbudsBeacon {
         this.useCustomSppUuid = ParserUtils.getBitValue(byte8, 4) == 1;
 
         // 3 bytes, little-endian
-        this.brandId = this.byteBuffer.get() | (this.byteBuffer.get() << 8) | (this.byteBuffer.get() << 16);
+        this.brandId = (this.byteBuffer.get() & 0xFF) | ((this.byteBuffer.get() & 0xFF) << 8) | ((this.byteBuffer.get() & 0xFF) << 16);
     }
 
     private void deobfuscateBtAddress(byte[] mac) {
