@@ -18,4 +18,12 @@ public abstract class EarbudsBeacon extends DeviceBeacon {
     public String getBtAddress() {
         return mBtAddress;
     }
+
+    public boolean isNeedAuth() {
+        return needAuth;
+    }
+
+    public boolean isUseCustomSppUuid() {
+        return useCustomSppUuid;
+    }
 }

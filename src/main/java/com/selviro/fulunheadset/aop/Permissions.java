@@ -1,0 +1,19 @@
+package com.selviro.fulunheadset.aop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * desc   : 权限申请注解：全部授予后才执行方法
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Permissions {
+
+    /**
+     * 需要申请的权限
+     */
+    String[] value();
+}

@@ -1,0 +1,51 @@
+package com.selviro.fulunheadset;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.selviro.fulunheadset.other.LocationUtils;
+import com.selviro.fulunheadset.other.MediaPlayUtils;
+import com.selviro.fulunheadset.other.sdk.SDKUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test starts as a new app process would: the singletons that live in static fields are made
+ * again for this test's Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @Before
+    public void newProcess() throws Exception {
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(LocationUtils.class, "locationUtils", null);
+        setStatic(MediaPlayUtils.class, "mediaPlayUtils", null);
+        SDKUtils.instance = null;
+        SDKUtils.getInstance();
+    }
+
+    protected static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs what the main thread has due now. */
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity that {@code from} started last. */
+    protected static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+}
