@@ -9,6 +9,8 @@ import com.selviro.fulunheadset.other.LocationUtils;
 import com.selviro.fulunheadset.other.MediaPlayUtils;
 import com.selviro.fulunheadset.other.sdk.SDKUtils;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Each test starts as a new app process would: the singletons that live in static fields are made
@@ -42,6 +45,13 @@ public abstract class AppTestCase {
     /** Runs what the main thread has due now. */
     protected static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Lays the list out (a frame goes by) and taps the item at that position. */
+    protected static void clickItem(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
     }
 
     /** The activity that {@code from} started last. */
