@@ -2,7 +2,9 @@ package com.selviro.fulunheadset;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.selviro.fulunheadset.other.LocationUtils;
@@ -15,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -29,6 +32,8 @@ public abstract class AppTestCase {
 
     @Before
     public void newProcess() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(LocationUtils.class, "locationUtils", null);
         setStatic(MediaPlayUtils.class, "mediaPlayUtils", null);
@@ -47,9 +52,14 @@ public abstract class AppTestCase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lets a frame go by: layout and what is due in 100 ms. */
+    protected static void frame() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
     /** Lays the list out (a frame goes by) and taps the item at that position. */
     protected static void clickItem(RecyclerView list, int position) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        frame();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }

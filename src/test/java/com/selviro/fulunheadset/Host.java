@@ -10,6 +10,10 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.SystemClock;
 
+import com.selviro.fulunheadset.other.MyUtils;
+import com.selviro.fulunheadset.other.bean.DeviceInfo;
+import com.selviro.fulunheadset.other.db.DBUtils;
+import com.selviro.fulunheadset.other.sdk.SDKUtils;
 import com.selviro.fulunheadset.other.sdk.abmate.ABEarbuds;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -60,8 +64,36 @@ public final class Host {
         shadowOf(adapter().getBluetoothLeScanner()).addScanResult(result);
     }
 
+    /** Connects the app to the earbuds as a tap on a saved device does, and waits for their state. */
+    public static DeviceInfo connect(EarbudsStandIn earbuds) {
+        DeviceInfo device = new DeviceInfo();
+        device.setClassicsAddress(earbuds.address);
+        device.setBleAddress("C0:00:00:00:00:01");
+        device.setName(earbuds.name);
+        device.setDeviceModel(earbuds.productId);
+        SDKUtils.getInstance().connect(device, null);
+        waitFor(() -> SDKUtils.getInstance().getDeviceCommManager().getDeviceKeySettings().getValue() != null);
+        return device;
+    }
+
+    /** A device saved and current, as after a first connection. */
+    public static DeviceInfo savedDevice(String address, String name, int model) {
+        DeviceInfo device = new DeviceInfo();
+        device.setClassicsAddress(address);
+        device.setName(name);
+        device.setDeviceModel(model);
+        DBUtils.saveDevice(device);
+        MyUtils.saveCurrentDevice(address);
+        return device;
+    }
+
+    /** The API server stand-in with its sample data. */
     public static ApiServerStandIn apiServer() throws IOException {
-        ApiServerStandIn server = new ApiServerStandIn(API_PORT, new File("stubs/standin/data"));
+        return apiServer(new File("stubs/standin/data"));
+    }
+
+    public static ApiServerStandIn apiServer(File data) throws IOException {
+        ApiServerStandIn server = new ApiServerStandIn(API_PORT, data);
         server.start();
         return server;
     }

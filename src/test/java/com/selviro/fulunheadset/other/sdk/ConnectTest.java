@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,22 +16,14 @@ import com.selviro.fulunheadset.other.db.DBUtils;
 import com.selviro.fulunheadset.ui.activity.DeviceListActivity;
 import com.selviro.fulunheadset.ui.activity.SearchActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.EarbudsStandIn;
 
 public class ConnectTest extends AppTestCase {
 
     private static final String ADDRESS = "12:34:56:AB:CD:EF";
-
-    @Before
-    public void grant() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-    }
 
     @Test
     public void searchFindsSupportedEarbudsAndTapConnects() throws Exception {

@@ -46,7 +46,6 @@ public class ABEarbuds extends ABDevice {
     private BluetoothSocket mSocket;
     private OutputStream mOutputStream;
     private ExecutorService mWriter;
-    private volatile boolean mReleased;
     private byte[] mAuthChallenge;
     private final byte[] mAuthPacket = new byte[AUTH_PACKET_LENGTH];
     private int mAuthReceived;
@@ -109,7 +108,6 @@ public class ABEarbuds extends ABDevice {
                 mSocket = socket;
                 mOutputStream = socket.getOutputStream();
                 mWriter = Executors.newSingleThreadExecutor();
-                mReleased = false;
             }
             Thread reader = new Thread(() -> read(input), "ABEarbuds-read");
             reader.setDaemon(true);
@@ -138,10 +136,7 @@ public class ABEarbuds extends ABDevice {
         } catch (IOException e) {
             Timber.i("SPP link closed: %s", e.getMessage());
         }
-        if (!mReleased) {
-            release();
-            onDisconnected();
-        }
+        release();
     }
 
     private void onDisconnected() {
@@ -225,20 +220,26 @@ public class ABEarbuds extends ABDevice {
         }
     }
 
+    /** Closes the link; a link that was open reports the disconnection. */
     @Override
-    public synchronized void release() {
-        mReleased = true;
-        if (mWriter != null) {
-            mWriter.shutdown();
-            mWriter = null;
-        }
-        if (mSocket != null) {
-            try {
-                mSocket.close();
-            } catch (IOException e) {
-                Timber.w(e, "SPP close failed");
-            }
+    public void release() {
+        BluetoothSocket socket;
+        synchronized (this) {
+            socket = mSocket;
             mSocket = null;
+            if (mWriter != null) {
+                mWriter.shutdown();
+                mWriter = null;
+            }
         }
+        if (socket == null) {
+            return;
+        }
+        try {
+            socket.close();
+        } catch (IOException e) {
+            Timber.w(e, "SPP close failed");
+        }
+        onDisconnected();
     }
 }
