@@ -138,6 +138,10 @@ public class DeviceCommManager {
                 if (buffer.length - start < FRAME_OVERHEAD) {
                     break;
                 }
+                if (buffer[start + 1] < TYPE_REQUEST || buffer[start + 1] > TYPE_NOTIFICATION) {
+                    start++; // not a frame head
+                    continue;
+                }
                 int length = (buffer[start + 4] & 0xFF) | ((buffer[start + 5] & 0xFF) << 8);
                 int end = start + FRAME_OVERHEAD + length;
                 if (end > buffer.length) {
