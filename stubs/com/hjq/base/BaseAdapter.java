@@ -90,15 +90,11 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            if (view == itemView) {
-                if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(mRecyclerView, view, position);
-                }
-                return;
-            }
             OnChildClickListener listener = mChildClickListeners.get(view.getId());
             if (listener != null) {
                 listener.onChildClick(mRecyclerView, view, position);
+            } else if (view == itemView && mItemClickListener != null) {
+                mItemClickListener.onItemClick(mRecyclerView, view, position);
             }
         }
     }

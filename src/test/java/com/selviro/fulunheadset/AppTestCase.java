@@ -59,6 +59,7 @@ public abstract class AppTestCase {
 
     /** Lays the list out (a frame goes by) and taps the item at that position. */
     protected static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         frame();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
