@@ -1,0 +1,134 @@
+package com.selviro.fulunheadset.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.hjq.widget.view.SwitchButton;
+import com.selviro.fulunheadset.AppTestCase;
+import com.selviro.fulunheadset.Host;
+import com.selviro.fulunheadset.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class ScreensTest extends AppTestCase {
+
+    private static String opened(Activity from) {
+        Intent intent = nextStarted(from);
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+    }
+
+    private static HomeActivity home(int model) {
+        Host.savedDevice("12:34:56:AB:CD:EF", "Buds", model);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        frame();
+        return home;
+    }
+
+    @Test
+    public void homeHasTheDrawerAndThePagesOfItsModel() {
+        HomeActivity home = home(41061);
+        RecyclerView navigation = home.findViewById(R.id.rv_home_navigation);
+        assertEquals(4, navigation.getAdapter().getItemCount());
+        assertEquals(4, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getAdapter().getCount());
+        assertEquals(home.getString(R.string.app_name), home.getTitleBar().getTitle().toString());
+        clickItem(navigation, 3);
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());
+        assertEquals(home.getString(R.string.home_nav_me), home.getTitleBar().getTitle().toString());
+
+        home.findViewById(R.id.tv_history).performClick();
+        assertEquals(HistoryActivity.class.getName(), opened(home));
+    }
+
+    @Test
+    public void logoModelsHaveOnlyTheDeviceAndMePages() {
+        HomeActivity home = home(0x1A41);
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getAdapter().getItemCount());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void mePageAndItsScreensOpen() {
+        HomeActivity home = home(41061);
+        ((ViewPager) home.findViewById(R.id.vp_home_pager)).setCurrentItem(3);
+        frame();
+        assertTrue(((TextView) home.findViewById(R.id.tv_version)).getText().toString().startsWith("Version V"));
+        int[] rows = {R.id.layout_permission_manager, R.id.layout_more_setting, R.id.layout_feedback, R.id.layout_about};
+        Class<?>[] screens = {PermissionsManagerActivity.class, MoreSettingActivity.class, FeedbackActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(rows[i]).performClick();
+            Intent intent = nextStarted(home);
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
+        }
+        MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        more.findViewById(R.id.layout_firmware).performClick();
+        assertEquals(OtaActivity.class.getName(), opened(more));
+    }
+
+    @Test
+    public void permissionsManagerShowsWhatIsGranted() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PermissionsManagerActivity activity = Robolectric.buildActivity(PermissionsManagerActivity.class).setup().get();
+        assertTrue(((SwitchButton) activity.findViewById(R.id.switch_ble)).isChecked());
+        assertFalse(((SwitchButton) activity.findViewById(R.id.switch_location)).isChecked());
+        activity.findViewById(R.id.switch_location).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened(activity));
+    }
+
+    @Test
+    public void browserManualAndDeviceChoiceShowTheirData() {
+        BrowserActivity.start(RuntimeEnvironment.getApplication(), "http://127.0.0.1:18765/store", "Store");
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        assertEquals("Store", browser.getTitleBar().getTitle().toString());
+        assertEquals("http://127.0.0.1:18765/store", shadowOf((android.webkit.WebView) browser.findViewById(R.id.wv_browser_view)).getLastLoadedUrl());
+
+        ImageDetailsActivity manual = Robolectric.buildActivity(ImageDetailsActivity.class).setup().get();
+        assertEquals(2, ((RecyclerView) manual.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        SelectDeviceTypeActivity type = Robolectric.buildActivity(SelectDeviceTypeActivity.class).setup().get();
+        SelectDeviceModelActivity.start(type, 0);
+        SelectDeviceModelActivity models = Robolectric.buildActivity(SelectDeviceModelActivity.class, nextStarted(type)).setup().get();
+        RecyclerView list = models.findViewById(R.id.recycler_view);
+        assertEquals(4 + 2, list.getAdapter().getItemCount());
+        clickItem(list, 1);
+        assertEquals(DeviceListActivity.class.getName(), opened(models));
+
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        assertTrue(devices.mDeviceListAdapter.hasEmptyView());
+    }
+
+    @Test
+    public void videoSelectReturnsTheRecordedVideo() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        DialogActivity host = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        List<String> picked = new ArrayList<>();
+        VideoSelectActivity.start(host, 1, data -> picked.add(data.get(0).getPath()));
+        Intent intent = nextStarted(host);
+        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, intent).setup().get();
+        new VideoSelectCameraListener(select).onSelected(new File("/sdcard/DCIM/trip.mp4"));
+        RecyclerView list = select.findViewById(R.id.rv_video_select_list);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        select.onRightClick(null);
+        shadowOf(host).receiveResult(intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals(Collections.singletonList("/sdcard/DCIM/trip.mp4"), picked);
+    }
+}
