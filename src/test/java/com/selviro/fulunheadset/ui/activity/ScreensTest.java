@@ -58,6 +58,16 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
+    public void storePageOpensTheStoreOnTheApiHost() {
+        HomeActivity home = home(41061);
+        ((ViewPager) home.findViewById(R.id.vp_home_pager)).setCurrentItem(2);
+        frame();
+        home.findViewById(R.id.btn_open_store).performClick();
+        Intent chooser = nextStarted(home);
+        assertEquals("http://127.0.0.1:18765/store", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    @Test
     public void logoModelsHaveOnlyTheDeviceAndMePages() {
         HomeActivity home = home(0x1A41);
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getAdapter().getItemCount());
