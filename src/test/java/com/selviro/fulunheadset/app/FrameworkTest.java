@@ -72,7 +72,7 @@ public class FrameworkTest extends AppTestCase {
         assertEquals(denied.getString(R.string.common_permission_fail_1), ShadowToast.getTextOfLatestToast());
 
         tapAndAnswer(true);
-        assertTrue(SDKUtils.getInstance().isIsConnecting());
+        Host.waitFor(() -> SDKUtils.getInstance().isConnect());
     }
 
     @Test
