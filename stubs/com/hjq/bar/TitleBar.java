@@ -95,18 +95,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
-    public TextView getTitleView() {
-        return mTitleView;
-    }
-
-    public TextView getLeftView() {
-        return mLeftView;
-    }
-
-    public TextView getRightView() {
-        return mRightView;
-    }
-
     public interface OnTitleBarListener {
 
         default void onLeftClick(View view) {

@@ -25,10 +25,6 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
         return mContext;
     }
 
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
     @Override
     public void onBindViewHolder(VH holder, int position) {
         holder.onBindView(position);

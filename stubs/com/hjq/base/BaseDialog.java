@@ -3,12 +3,10 @@ package com.hjq.base;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -54,7 +52,6 @@ public class BaseDialog extends AppCompatDialog
         private BaseDialog mDialog;
         private View mContentView;
         private int mAnimStyle = AnimAction.ANIM_DEFAULT;
-        private int mGravity = Gravity.CENTER;
         private boolean mCancelable = true;
         private final List<OnDismissListener> mDismissListeners = new ArrayList<>();
 
@@ -69,11 +66,6 @@ public class BaseDialog extends AppCompatDialog
 
         public B setAnimStyle(int animStyle) {
             mAnimStyle = animStyle;
-            return (B) this;
-        }
-
-        public B setGravity(int gravity) {
-            mGravity = gravity;
             return (B) this;
         }
 
@@ -98,10 +90,6 @@ public class BaseDialog extends AppCompatDialog
             return mContext.getString(id);
         }
 
-        public View getContentView() {
-            return mContentView;
-        }
-
         @Override
         public <V extends View> V findViewById(int id) {
             return mContentView.findViewById(id);
@@ -120,11 +108,7 @@ public class BaseDialog extends AppCompatDialog
                 if (mAnimStyle != AnimAction.ANIM_DEFAULT) {
                     window.setWindowAnimations(mAnimStyle);
                 }
-                WindowManager.LayoutParams params = window.getAttributes();
-                params.width = mGravity == Gravity.BOTTOM ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.gravity = mGravity;
-                window.setAttributes(params);
+                window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             return dialog;
         }

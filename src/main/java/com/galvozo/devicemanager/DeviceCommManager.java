@@ -246,10 +246,6 @@ public class DeviceCommManager {
         mNotificationCallbacks.put(command, new Notification<>(newInstance(callableClass), callback));
     }
 
-    public synchronized void unregisterNotificationCallback(byte command) {
-        mNotificationCallbacks.remove(command);
-    }
-
     /** A response of that command reaches RequestCallback.onComplete as what the callable makes of it. */
     public synchronized void registerResponseCallable(byte command, Class<? extends ResponseCallable<?>> callableClass) {
         mResponseCallables.put(command, newInstance(callableClass));

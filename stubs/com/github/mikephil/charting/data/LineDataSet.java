@@ -8,14 +8,12 @@ import java.util.List;
 public class LineDataSet {
 
     private final List<Entry> mEntries;
-    private final String mLabel;
     private int mColor = 0xFF1E6FD9;
     private float mLineWidth = 2f;
     private boolean mDrawCircles = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         mEntries = entries != null ? entries : new ArrayList<>();
-        mLabel = label;
     }
 
     public List<Entry> getEntries() {
@@ -28,10 +26,6 @@ public class LineDataSet {
 
     public Entry getEntryForIndex(int index) {
         return mEntries.get(index);
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setColor(int color) {
