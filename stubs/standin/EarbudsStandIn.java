@@ -40,7 +40,8 @@ public class EarbudsStandIn {
     public volatile boolean corruptOta;
     public volatile int resets;
     public volatile byte[] otaImage;
-    public volatile boolean otaDone;
+    /** takes an update's start, then asks for no block (as when it goes out of range) */
+    public volatile boolean stallOta;
 
     private OutputStream mToApp;
     private byte[] mOtaBuffer;
@@ -192,9 +193,10 @@ public class EarbudsStandIn {
                 }
                 mOtaBuffer = new byte[size];
                 mOtaReceived = 0;
-                otaDone = false;
                 respond(seq, cmd, 0, new byte[0]);
-                requestBlock();
+                if (!stallOta) {
+                    requestBlock();
+                }
                 return;
             }
             case (byte) 0xA2: { // OTA data: offset, bytes
@@ -236,7 +238,6 @@ public class EarbudsStandIn {
             otaState(4, 0x0B, 0);
         } else {
             otaImage = mOtaBuffer;
-            otaDone = true;
             otaState(3, 0, 0);
         }
         mOtaBuffer = null;

@@ -54,7 +54,6 @@ public class LocationClient {
             providers.add(LocationManager.GPS_PROVIDER);
         }
         providers.add(LocationManager.NETWORK_PROVIDER);
-        mStarted = true;
         try {
             Location best = null;
             for (String provider : providers) {
@@ -66,6 +65,8 @@ public class LocationClient {
                     best = last;
                 }
                 manager.requestLocationUpdates(provider, Math.max(mOption.scanSpan, 1000), 0, mUpdates, Looper.getMainLooper());
+                // started only once something listens: a later start() tries again
+                mStarted = true;
             }
             if (best != null) {
                 report(best);

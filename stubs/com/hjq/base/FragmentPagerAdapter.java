@@ -31,6 +31,12 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
         return mFragments.get(position);
     }
 
+    /** Each page's own id, so that a new adapter's pages are not taken for the old ones at their positions. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return mFragments.size();

@@ -20,6 +20,7 @@ import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.other.sdk.SDKUtils;
 import com.selviro.fulunheadset.ui.activity.DeviceListActivity;
 import com.selviro.fulunheadset.ui.activity.DialogActivity;
+import com.selviro.fulunheadset.ui.activity.SelectDeviceModelActivity;
 import com.selviro.fulunheadset.ui.activity.SelectDeviceTypeActivity;
 import com.selviro.fulunheadset.ui.dialog.EditDeviceNameDialog;
 import com.selviro.fulunheadset.ui.dialog.MessageDialog;
@@ -42,7 +43,7 @@ public class FrameworkTest extends AppTestCase {
         SelectDeviceTypeActivity activity = Robolectric.buildActivity(SelectDeviceTypeActivity.class).setup().get();
         activity.findViewById(R.id.layout_headset).performClick();
         activity.findViewById(R.id.layout_headset).performClick();
-        assertEquals(DeviceListActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals(SelectDeviceModelActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertNull(nextStarted(activity));
     }
 

@@ -3,6 +3,7 @@ package com.selviro.fulunheadset.other;
 import static com.selviro.fulunheadset.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.selviro.fulunheadset.Host;
 import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.other.bean.DeviceInfo;
 import com.selviro.fulunheadset.other.db.DBUtils;
+import com.selviro.fulunheadset.other.sdk.SDKUtils;
 import com.selviro.fulunheadset.ui.activity.MapActivity;
 
 import org.junit.Before;
@@ -31,9 +33,13 @@ public class LocationTest extends AppTestCase {
 
     private static final String ADDRESS = "12:34:56:AB:CD:EF";
 
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     /** The phone is at that place, by GPS. */
     private static void phoneAt(double latitude, double longitude) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = locationManager();
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -57,6 +63,19 @@ public class LocationTest extends AppTestCase {
         assertEquals("121.4737", device.getLongitude());
         assertEquals("31.23040, 121.47370", device.getLocation());
         assertTrue(device.getLastTime() > 0);
+    }
+
+    @Test
+    public void withLocationOffAtAConnectionTheNextDisconnectionRecordsThePlace() throws Exception {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Host.connect(Host.earbuds(ADDRESS, "RT65", 41061));
+        assertNull(DBUtils.getDevice(ADDRESS).getLatitude());
+
+        phoneAt(31.2304, 121.4737);
+        SDKUtils.getInstance().disconnect();
+        waitFor(() -> DBUtils.getDevice(ADDRESS).getLatitude() != null);
+        assertEquals("31.2304", DBUtils.getDevice(ADDRESS).getLatitude());
     }
 
     @Test

@@ -64,7 +64,7 @@ public final class EqRoomActivity extends AppActivity {
                 List<EqInfo> preferenceEqList = DBUtils.getPreferenceEqList(deviceInfo.getClassicsAddress());
                 if (preferenceEqList.size() < 3) {
                     mEqInfo.setIsPreference(true);
-                    int preferenceIndex = preferenceEqList.isEmpty() ? 1 : preferenceEqList.get(0).getPreferenceIndex() + 1;
+                    int preferenceIndex = preferenceEqList.isEmpty() ? 1 : preferenceEqList.get(preferenceEqList.size() - 1).getPreferenceIndex() + 1;
                     mEqInfo.setPreferenceIndex(preferenceIndex);
                     DBUtils.saveEq(mEqInfo);
                     mPreferenceEqRoomAdapter.setData(DBUtils.getPreferenceEqList(deviceInfo.getClassicsAddress()));

@@ -151,6 +151,7 @@ public final class OtaActivity extends AppActivity {
                 @Override
                 public void onOtaFinish() {
                     LogUtils.d("ota_log","onOtaFinish");
+                    isUpdateIng = false;
                     if (mOtaDialog != null && mOtaDialog.isShowing()) {
                         mOtaDialog.showOTAResult(true);
                     }
@@ -171,6 +172,7 @@ public final class OtaActivity extends AppActivity {
                 @Override
                 public void onOtaError(int error) {
                     LogUtils.e("ota_log","onOtaError",error);
+                    isUpdateIng = false;
                     if (mOtaDialog != null && mOtaDialog.isShowing()) {
                         mOtaDialog.showOTAResult(false);
                     }

@@ -34,7 +34,7 @@ public final class SelectDeviceTypeActivity extends AppActivity {
     @Override
     public void onClick(View view) {
         if(view.getId()==R.id.layout_headset){
-            startActivity(DeviceListActivity.class);
+            SelectDeviceModelActivity.start(this, 0);
         }
     }
 

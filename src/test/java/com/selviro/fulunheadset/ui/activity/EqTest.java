@@ -23,12 +23,15 @@ import com.selviro.fulunheadset.other.AppConstant;
 import com.selviro.fulunheadset.other.MyUtils;
 import com.selviro.fulunheadset.other.bean.EqInfo;
 import com.selviro.fulunheadset.other.db.DBUtils;
+import com.selviro.fulunheadset.ui.adapter.EqRoomAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.EarbudsStandIn;
@@ -64,8 +67,16 @@ public class EqTest extends AppTestCase {
         RecyclerView favourites = room.findViewById(R.id.recycler_view_preference);
 
         room.findViewById(R.id.iv_eq_add).performClick();
+        clickChild(all, 2, R.id.iv_image_menu);
         clickChild(all, 1, R.id.iv_image_menu);
-        assertEquals(2, DBUtils.getPreferenceEqList(ADDRESS).size());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        frame();
+        RecyclerView homeFavourites = home.findViewById(R.id.recycler_view_preference);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < homeFavourites.getAdapter().getItemCount(); i++) {
+            names.add(((EqRoomAdapter) homeFavourites.getAdapter()).getItem(i).getName());
+        }
+        assertEquals(Arrays.asList("normal", "rock", "pop"), names);
 
         clickItem(all, 2);
         waitFor(() -> mEarbuds.eq[0] == AppConstant.EQ.EQ_GAINS_ROCK[0]);
@@ -74,7 +85,7 @@ public class EqTest extends AppTestCase {
         SystemClock.sleep(1000);
         room.findViewById(R.id.iv_eq_delete).performClick();
         clickChild(favourites, 0, R.id.iv_image_menu);
-        assertEquals(1, DBUtils.getPreferenceEqList(ADDRESS).size());
+        assertEquals(2, DBUtils.getPreferenceEqList(ADDRESS).size());
         clickChild(all, 6, R.id.iv_image_menu);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
         idle();

@@ -21,14 +21,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import standin.ApiServerStandIn;
 import standin.EarbudsStandIn;
 
+/** utilcodex's clock (TimeUtils) is the scheduler's here, so the 20-second rule can be seen. */
+@Config(instrumentedPackages = "com.blankj.utilcode.util")
 public class OtaTest extends AppTestCase {
 
     private ApiServerStandIn mServer;
@@ -53,16 +58,24 @@ public class OtaTest extends AppTestCase {
         mServer.stop();
     }
 
-    /** Starts the update and waits for its result dialog's text. */
-    private String update() {
+    private void start() {
         mOta.findViewById(R.id.layout_start_ota).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+    }
+
+    private static String result() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ota_result)).getText().toString();
+    }
+
+    /** Starts the update and waits for its result dialog's text. */
+    private String update() {
+        start();
         waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View result = dialog.findViewById(R.id.tv_ota_result);
             return result != null && result.getVisibility() == View.VISIBLE;
         });
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ota_result)).getText().toString();
+        return result();
     }
 
     @Test
@@ -70,6 +83,19 @@ public class OtaTest extends AppTestCase {
         assertEquals(mOta.getString(R.string.ota_success), update());
         assertArrayEquals(Files.readAllBytes(new File("stubs/standin/data/rt65.fo").toPath()), mEarbuds.otaImage);
         assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ota_progress)).getText().toString());
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
+        assertEquals(mOta.getString(R.string.ota_success), result());
+    }
+
+    @Test
+    public void aTransferWithNoProgressFor20SecondsFails() {
+        mEarbuds.stallOta = true;
+        start();
+        waitFor(() -> mOta.isUpdateIng);
+        ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_ota_result).getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(mOta.getString(R.string.ota_failed), result());
     }
 
     @Test

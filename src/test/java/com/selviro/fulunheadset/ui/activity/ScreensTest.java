@@ -2,6 +2,7 @@ package com.selviro.fulunheadset.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,19 @@ public class ScreensTest extends AppTestCase {
 
         home.findViewById(R.id.tv_history).performClick();
         assertEquals(HistoryActivity.class.getName(), opened(home));
+    }
+
+    @Test
+    public void afterAModelChangeEachItemShowsItsOwnPage() throws Exception {
+        HomeActivity home = home(10062);
+        Host.connect(Host.earbuds("12:34:56:AB:CD:F0", "Sleep", 0xC041));
+        frame();
+        RecyclerView navigation = home.findViewById(R.id.rv_home_navigation);
+        assertEquals(2, navigation.getAdapter().getItemCount());
+        clickItem(navigation, 1);
+        frame();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());
+        assertNotNull(home.findViewById(R.id.layout_about));
     }
 
     @Test
@@ -115,7 +129,7 @@ public class ScreensTest extends AppTestCase {
         assertEquals(2, ((RecyclerView) manual.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         SelectDeviceTypeActivity type = Robolectric.buildActivity(SelectDeviceTypeActivity.class).setup().get();
-        SelectDeviceModelActivity.start(type, 0);
+        type.findViewById(R.id.layout_headset).performClick();
         SelectDeviceModelActivity models = Robolectric.buildActivity(SelectDeviceModelActivity.class, nextStarted(type)).setup().get();
         RecyclerView list = models.findViewById(R.id.recycler_view);
         assertEquals(4 + 2, list.getAdapter().getItemCount());
