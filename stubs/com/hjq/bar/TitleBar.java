@@ -40,7 +40,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         mRightView.setText(array.getText(1));
         array.recycle();
         mLeftView.setOnClickListener(this);
-        mTitleView.setOnClickListener(this);
         mRightView.setOnClickListener(this);
         setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
     }
@@ -66,8 +65,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         }
         if (view == mLeftView) {
             mListener.onLeftClick(view);
-        } else if (view == mTitleView) {
-            mListener.onTitleClick(view);
         } else if (view == mRightView) {
             mListener.onRightClick(view);
         }
@@ -82,10 +79,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
-    public CharSequence getTitle() {
-        return mTitleView.getText();
-    }
-
     public TitleBar setTitleIcon(int id) {
         return setTitleIcon(ContextCompat.getDrawable(getContext(), id));
     }
@@ -98,9 +91,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     public interface OnTitleBarListener {
 
         default void onLeftClick(View view) {
-        }
-
-        default void onTitleClick(View view) {
         }
 
         default void onRightClick(View view) {

@@ -137,7 +137,6 @@ public final class EasyHttp {
     public static final class DownloadRequest {
 
         private final LifecycleOwner mOwner;
-        private HttpMethod mMethod = HttpMethod.GET;
         private File mFile;
         private String mUrl;
         private OnDownloadListener mListener;
@@ -146,8 +145,8 @@ public final class EasyHttp {
             mOwner = owner;
         }
 
+        /** GET, the only method there is here. */
         public DownloadRequest method(HttpMethod method) {
-            mMethod = method;
             return this;
         }
 
@@ -170,11 +169,7 @@ public final class EasyHttp {
             File file = mFile;
             OnDownloadListener listener = mListener;
             post(mOwner, () -> listener.onStart(file));
-            Request.Builder builder = new Request.Builder().url(mUrl);
-            if (mMethod == HttpMethod.POST) {
-                builder.post(okhttp3.RequestBody.create(new byte[0]));
-            }
-            EasyConfig.getInstance().getClient().newCall(builder.build()).enqueue(new Callback() {
+            EasyConfig.getInstance().getClient().newCall(new Request.Builder().url(mUrl).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     post(mOwner, () -> {

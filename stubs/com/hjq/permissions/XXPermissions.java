@@ -108,8 +108,4 @@ public final class XXPermissions {
         }
         context.startActivity(intent);
     }
-
-    public static void startPermissionActivity(Activity activity) {
-        startPermissionActivity((Context) activity);
-    }
 }

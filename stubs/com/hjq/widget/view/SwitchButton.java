@@ -48,10 +48,6 @@ public class SwitchButton extends View {
         return super.performClick();
     }
 
-    public boolean isChecked() {
-        return mChecked;
-    }
-
     public void setChecked(boolean checked) {
         setChecked(checked, true);
     }

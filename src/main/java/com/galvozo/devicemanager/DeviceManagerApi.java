@@ -2,12 +2,9 @@ package com.galvozo.devicemanager;
 
 import android.content.Context;
 
-/** The SDK's entry: holds the application context that the SDK's parts use. */
+/** The SDK's entry, made once with the application context; the SDK's parts keep no state here. */
 public class DeviceManagerApi {
 
-    private final Context mContext;
-
     public DeviceManagerApi(Context context) {
-        mContext = context.getApplicationContext();
     }
 }

@@ -6,7 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.selviro.fulunheadset.other.LocationUtils;
 import com.selviro.fulunheadset.other.MediaPlayUtils;
 import com.selviro.fulunheadset.other.sdk.SDKUtils;
@@ -18,9 +22,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,6 +43,10 @@ public abstract class AppTestCase {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(LocationUtils.class, "locationUtils", null);
         setStatic(MediaPlayUtils.class, "mediaPlayUtils", null);
+        // utilcodex keeps the last test's preferences
+        Field preferences = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        preferences.setAccessible(true);
+        ((Map<?, ?>) preferences.get(null)).clear();
         SDKUtils.instance = null;
         SDKUtils.getInstance();
     }
@@ -63,6 +73,14 @@ public abstract class AppTestCase {
         frame();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+    }
+
+    /** What the view draws (laid out in a frame first), as Robolectric's canvas records it. */
+    protected static ShadowCanvas drawn(View view) {
+        frame();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas);
     }
 
     /** The activity that {@code from} started last. */

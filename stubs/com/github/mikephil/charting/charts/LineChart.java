@@ -43,10 +43,6 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public LineData getData() {
-        return mData;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float density = getResources().getDisplayMetrics().density;

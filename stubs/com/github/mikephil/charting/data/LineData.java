@@ -16,8 +16,4 @@ public class LineData {
     public List<LineDataSet> getDataSets() {
         return mDataSets;
     }
-
-    public LineDataSet getDataSetByIndex(int index) {
-        return mDataSets.get(index);
-    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public class LineDataSet {
 
     private final List<Entry> mEntries;
-    private int mColor = 0xFF1E6FD9;
+    private final int mColor = 0xFF1E6FD9;
     private float mLineWidth = 2f;
     private boolean mDrawCircles = true;
 
@@ -26,10 +26,6 @@ public class LineDataSet {
 
     public Entry getEntryForIndex(int index) {
         return mEntries.get(index);
-    }
-
-    public void setColor(int color) {
-        mColor = color;
     }
 
     public int getColor() {

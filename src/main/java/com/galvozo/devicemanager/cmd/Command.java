@@ -15,6 +15,6 @@ public final class Command {
     public static final byte OTA_INFO = (byte) 0xA0;
     public static final byte OTA_START = (byte) 0xA1;
     public static final byte OTA_DATA = (byte) 0xA2;
-    public static final byte OTA_STATE = (byte) 0xA3;
+    // 0xA3: OTA state notifications (OtaActivity registers them by value)
     public static final byte OTA_CANCEL = (byte) 0xA4;
 }

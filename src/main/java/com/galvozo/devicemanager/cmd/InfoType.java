@@ -5,8 +5,7 @@ public final class InfoType {
 
     private InfoType() {}
 
-    /** 2 bytes LE: the largest frame the earbuds take */
-    public static final byte MAX_PACKET_SIZE = (byte) -1;
+    // -1 (0xFF), 2 bytes LE: the largest frame the earbuds take (SDKUtils registers it by value)
     /** left, right: battery percent, 0 when that side is away */
     public static final byte POWER = 0x01;
     /** 4 bytes LE: 0x00MMmmpp */

@@ -30,14 +30,6 @@ public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
         return false;
     }
 
-    public void showDialogMsg(int id) {
-        getAttachActivity().showDialogMsg(id);
-    }
-
-    public void hideDialog() {
-        getAttachActivity().hideDialog();
-    }
-
     @Override
     public void onStart(Call call) {
         getAttachActivity().onStart(call);
@@ -55,10 +47,6 @@ public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
     @Override
     public void onEnd(Call call) {
         getAttachActivity().onEnd(call);
-    }
-
-    public void toast(CharSequence text) {
-        getAttachActivity().toast(text);
     }
 
     @Override

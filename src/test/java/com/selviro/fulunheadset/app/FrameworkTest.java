@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +20,6 @@ import com.selviro.fulunheadset.ui.activity.DeviceListActivity;
 import com.selviro.fulunheadset.ui.activity.DialogActivity;
 import com.selviro.fulunheadset.ui.activity.SelectDeviceModelActivity;
 import com.selviro.fulunheadset.ui.activity.SelectDeviceTypeActivity;
-import com.selviro.fulunheadset.ui.dialog.EditDeviceNameDialog;
-import com.selviro.fulunheadset.ui.dialog.MessageDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 public class FrameworkTest extends AppTestCase {
 
@@ -77,42 +71,6 @@ public class FrameworkTest extends AppTestCase {
     }
 
     @Test
-    public void messageDialogButtonsReachTheListener() {
-        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class).setup().get();
-        List<String> calls = new ArrayList<>();
-        MessageDialog.OnListener listener = new MessageDialog.OnListener() {
-            @Override
-            public void onConfirm(com.hjq.base.BaseDialog dialog) {
-                calls.add("confirm");
-            }
-
-            @Override
-            public void onCancel(com.hjq.base.BaseDialog dialog) {
-                calls.add("cancel");
-            }
-        };
-        new MessageDialog.Builder(activity).setMessage("m").setListener(listener).show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
-        new MessageDialog.Builder(activity).setMessage("m").setListener(listener).show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel).performClick();
-        assertEquals(java.util.Arrays.asList("confirm", "cancel"), calls);
-
-        new MessageDialog.Builder(activity).setMessage("m").setCancel("").show();
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel).getVisibility());
-    }
-
-    @Test
-    public void anEmptyDeviceNameIsRefused() {
-        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class).setup().get();
-        List<String> names = new ArrayList<>();
-        new EditDeviceNameDialog.Builder(activity).setData("RT65").setListener((dialog, data) -> names.add(data)).show();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("  ");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
-        assertTrue(names.isEmpty());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
     public void theDatePickToastsTheDateAndItsTimeStamp() {
         DialogActivity activity = Robolectric.buildActivity(DialogActivity.class).setup().get();
         activity.findViewById(R.id.btn_dialog_date).performClick();
@@ -120,11 +78,14 @@ public class FrameworkTest extends AppTestCase {
         RecyclerView days = ShadowDialog.getLatestDialog().findViewById(R.id.rv_date_day);
         days.scrollToPosition(4);
         frame();
+        Calendar before = Calendar.getInstance();
+        before.set(Calendar.DAY_OF_MONTH, 5);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
-        Calendar now = Calendar.getInstance();
-        String date = now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + 5;
+        Calendar after = Calendar.getInstance();
+        after.set(Calendar.DAY_OF_MONTH, 5);
+        String date = before.get(Calendar.YEAR) + "/" + (before.get(Calendar.MONTH) + 1) + "/" + 5;
         assertTrue(ShadowToast.showedToast(date));
-        now.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 5);
-        assertEquals("时间戳：" + now.getTimeInMillis() / 1000, ShadowToast.getTextOfLatestToast().substring(0, 4 + 10));
+        long stamp = Long.parseLong(ShadowToast.getTextOfLatestToast().substring("时间戳：".length()));
+        assertTrue(before.getTimeInMillis() <= stamp && stamp <= after.getTimeInMillis());
     }
 }

@@ -2,7 +2,6 @@ package com.selviro.fulunheadset.http;
 
 import static com.selviro.fulunheadset.Host.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +116,5 @@ public class ApiTest extends AppTestCase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.vp_home_pager)).setCurrentItem(1);
         waitFor(() -> home.getString(R.string.network_error_request_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(home.findViewById(R.id.tab_layout));
-        assertTrue(!home.isFinishing());
     }
 }

@@ -26,10 +26,6 @@ public class DaoMaster extends AbstractDaoMaster {
         EqInfoDao.dropTable(db, ifExists);
     }
 
-    public DaoMaster(SQLiteDatabase db) {
-        this(new org.greenrobot.greendao.database.StandardDatabase(db));
-    }
-
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(DeviceInfoDao.class);

@@ -28,20 +28,6 @@ public class DeviceInfo {
     public DeviceInfo() {
     }
 
-    public DeviceInfo(String classicsAddress, String name, String bleAddress, int deviceType, int deviceModel,
-                      int imageIndex, String location, String longitude, String latitude, long lastTime) {
-        this.classicsAddress = classicsAddress;
-        this.name = name;
-        this.bleAddress = bleAddress;
-        this.deviceType = deviceType;
-        this.deviceModel = deviceModel;
-        this.imageIndex = imageIndex;
-        this.location = location;
-        this.longitude = longitude;
-        this.latitude = latitude;
-        this.lastTime = lastTime;
-    }
-
     public String getClassicsAddress() {
         return classicsAddress;
     }
@@ -128,10 +114,6 @@ public class DeviceInfo {
 
     public void setConnect(boolean connect) {
         isConnect = connect;
-    }
-
-    public BluetoothDevice getBluetoothDevice() {
-        return bluetoothDevice;
     }
 
     public void setBluetoothDevice(BluetoothDevice bluetoothDevice) {

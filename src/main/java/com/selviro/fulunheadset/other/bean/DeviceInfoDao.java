@@ -34,10 +34,6 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, String> {
         public final static Property LastTime = new Property(9, long.class, "lastTime", false, "LAST_TIME");
     }
 
-    public DeviceInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public DeviceInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

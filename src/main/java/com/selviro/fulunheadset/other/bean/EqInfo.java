@@ -22,21 +22,6 @@ public class EqInfo {
     public EqInfo() {
     }
 
-    public EqInfo(Long id, String tag, String deviceAddress, String name, List<Float> values, boolean isCustom,
-                  int customIndex, boolean isPreference, int preferenceIndex, int imgId, boolean isSelect) {
-        this.id = id;
-        this.tag = tag;
-        this.deviceAddress = deviceAddress;
-        this.name = name;
-        this.values = values;
-        this.isCustom = isCustom;
-        this.customIndex = customIndex;
-        this.isPreference = isPreference;
-        this.preferenceIndex = preferenceIndex;
-        this.imgId = imgId;
-        this.isSelect = isSelect;
-    }
-
     public Long getId() {
         return id;
     }

@@ -41,10 +41,6 @@ public class EqInfoDao extends AbstractDao<EqInfo, Long> {
 
     private final EqValueConverter valuesConverter = new EqValueConverter();
 
-    public EqInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public EqInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

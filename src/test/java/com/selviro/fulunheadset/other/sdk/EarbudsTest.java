@@ -4,6 +4,7 @@ import static com.selviro.fulunheadset.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.EarbudsStandIn;
 
@@ -84,7 +88,11 @@ public class EarbudsTest extends AppTestCase {
 
         frame();
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_cancel).performClick();
         idle();
+        assertNotNull(DBUtils.getDevice(ADDRESS));
+        SystemClock.sleep(1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         confirmDialog();
         assertNull(DBUtils.getDevice(ADDRESS));
         assertFalse(SDKUtils.getInstance().isConnect());
@@ -120,8 +128,9 @@ public class EarbudsTest extends AppTestCase {
         clickItem(home.findViewById(R.id.recycler_view_preference), 0);
         waitFor(() -> earbuds.eq[0] == AppConstant.EQ.EQ_GAINS_ROCK[0]);
         assertArrayEquals(AppConstant.EQ.EQ_GAINS_ROCK, earbuds.eq);
-        List<EqInfo> all = DBUtils.getAllEqList(ADDRESS);
-        assertTrue(all.stream().filter(EqInfo::isSelect).allMatch(eq -> "rock".equals(eq.getName())));
+        List<String> selected = DBUtils.getAllEqList(ADDRESS).stream().filter(EqInfo::isSelect)
+                .map(EqInfo::getName).collect(Collectors.toList());
+        assertEquals(Collections.singletonList("rock"), selected);
     }
 
     @Test

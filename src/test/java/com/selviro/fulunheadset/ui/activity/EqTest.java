@@ -54,8 +54,12 @@ public class EqTest extends AppTestCase {
         idle();
     }
 
+    /** The first band's gain as the chart draws it: its point's height in the -10..10 dB range. */
     private static float firstBandOnChart(Activity activity) {
-        return ((LineChart) activity.findViewById(R.id.eq_chart)).getData().getDataSetByIndex(0).getEntryForIndex(0).getY();
+        LineChart chart = activity.findViewById(R.id.eq_chart);
+        float y = drawn(chart).getDrawnCircle(0).centerY - chart.getPaddingTop();
+        float height = chart.getHeight() - chart.getPaddingTop() - chart.getPaddingBottom();
+        return 10 - y / height * 20;
     }
 
     @Test
@@ -102,12 +106,12 @@ public class EqTest extends AppTestCase {
 
         long now = SystemClock.uptimeMillis();
         band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 0, 0));
-        assertEquals(10f, firstBandOnChart(eq), 0);
+        assertEquals(10f, firstBandOnChart(eq), 0.01);
         band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 0, 0));
         waitFor(() -> mEarbuds.eq[0] == 10);
 
         eq.findViewById(R.id.btn_reset).performClick();
-        assertEquals(0f, firstBandOnChart(eq), 0);
+        assertEquals(0f, firstBandOnChart(eq), 0.01);
         assertFalse(eq.findViewById(R.id.btn_save).isEnabled());
 
         SystemClock.sleep(1000);

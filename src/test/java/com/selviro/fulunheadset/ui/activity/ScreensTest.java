@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +23,14 @@ import com.hjq.widget.view.SwitchButton;
 import com.selviro.fulunheadset.AppTestCase;
 import com.selviro.fulunheadset.Host;
 import com.selviro.fulunheadset.R;
+import com.selviro.fulunheadset.app.AppActivity;
+import com.selviro.fulunheadset.other.MyUtils;
+import com.selviro.fulunheadset.other.db.DBUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,6 +42,16 @@ public class ScreensTest extends AppTestCase {
     private static String opened(Activity from) {
         Intent intent = nextStarted(from);
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+    }
+
+    /** The title bar's title, the middle of its left, title and right views. */
+    private static String title(AppActivity activity) {
+        return ((TextView) activity.getTitleBar().getChildAt(1)).getText().toString();
+    }
+
+    /** Whether the switch shows on: its thumb drawn on the right. */
+    private static boolean shownOn(SwitchButton button) {
+        return drawn(button).getDrawnCircle(0).centerX > button.getWidth() / 2f;
     }
 
     private static HomeActivity home(int model) {
@@ -49,10 +67,10 @@ public class ScreensTest extends AppTestCase {
         RecyclerView navigation = home.findViewById(R.id.rv_home_navigation);
         assertEquals(4, navigation.getAdapter().getItemCount());
         assertEquals(4, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getAdapter().getCount());
-        assertEquals(home.getString(R.string.app_name), home.getTitleBar().getTitle().toString());
+        assertEquals(home.getString(R.string.app_name), title(home));
         clickItem(navigation, 3);
         assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());
-        assertEquals(home.getString(R.string.home_nav_me), home.getTitleBar().getTitle().toString());
+        assertEquals(home.getString(R.string.home_nav_me), title(home));
 
         home.findViewById(R.id.tv_history).performClick();
         assertEquals(HistoryActivity.class.getName(), opened(home));
@@ -69,6 +87,45 @@ public class ScreensTest extends AppTestCase {
         frame();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());
         assertNotNull(home.findViewById(R.id.layout_about));
+    }
+
+    @Test
+    public void renamingFromTheDrawerRefusesABlankNameAndSavesANewOne() {
+        HomeActivity home = home(41061);
+        home.findViewById(R.id.iv_edit_device_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.edit_name);
+        assertEquals("Buds", name.getText().toString());
+        name.setText("  ");
+        dialog.findViewById(R.id.tv_ui_confirm).performClick();
+        assertTrue(dialog.isShowing());
+
+        SystemClock.sleep(1000);
+        name.setText("My buds");
+        dialog.findViewById(R.id.tv_ui_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("My buds", ((TextView) home.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals("My buds", MyUtils.getDeviceShowName(DBUtils.getDevice("12:34:56:AB:CD:EF")));
+    }
+
+    /** Clear pairing in the drawer, confirmed: the message it gives. */
+    private static String clearPairing(HomeActivity home) {
+        SystemClock.sleep(1000);
+        home.findViewById(R.id.tv_clear_pair).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        idle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_message)).getText().toString();
+    }
+
+    @Test
+    public void clearPairingRemovesTheBondOrSaysThereIsNone() {
+        HomeActivity home = home(41061);
+        BluetoothDevice classic = Host.adapter().getRemoteDevice("12:34:56:AB:CD:EF");
+        shadowOf(classic).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(classic).setCreatedBond(true);
+        assertEquals(home.getString(R.string.clear_piar_ok), clearPairing(home));
+        assertEquals(BluetoothDevice.BOND_NONE, classic.getBondState());
+        assertEquals(home.getString(R.string.clear_piar_error), clearPairing(home));
     }
 
     @Test
@@ -102,6 +159,15 @@ public class ScreensTest extends AppTestCase {
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
         }
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.layout_privacy).performClick();
+        Intent privacy = nextStarted(about);
+        assertEquals(BrowserActivity.class.getName(), privacy.getComponent().getClassName());
+        assertTrue(privacy.getStringExtra("url").endsWith("/privacy_en.html"));
+        SystemClock.sleep(1000);
+        about.findViewById(R.id.layout_user_agreement).performClick();
+        assertTrue(nextStarted(about).getStringExtra("url").endsWith("/user_agreement_en.html"));
+
         MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         more.findViewById(R.id.layout_firmware).performClick();
         assertEquals(OtaActivity.class.getName(), opened(more));
@@ -111,8 +177,8 @@ public class ScreensTest extends AppTestCase {
     public void permissionsManagerShowsWhatIsGranted() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PermissionsManagerActivity activity = Robolectric.buildActivity(PermissionsManagerActivity.class).setup().get();
-        assertTrue(((SwitchButton) activity.findViewById(R.id.switch_ble)).isChecked());
-        assertFalse(((SwitchButton) activity.findViewById(R.id.switch_location)).isChecked());
+        assertTrue(shownOn(activity.findViewById(R.id.switch_ble)));
+        assertFalse(shownOn(activity.findViewById(R.id.switch_location)));
         activity.findViewById(R.id.switch_location).performClick();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened(activity));
     }
@@ -122,7 +188,7 @@ public class ScreensTest extends AppTestCase {
         BrowserActivity.start(RuntimeEnvironment.getApplication(), "http://127.0.0.1:18765/store", "Store");
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
-        assertEquals("Store", browser.getTitleBar().getTitle().toString());
+        assertEquals("Store", title(browser));
         assertEquals("http://127.0.0.1:18765/store", shadowOf((android.webkit.WebView) browser.findViewById(R.id.wv_browser_view)).getLastLoadedUrl());
 
         ImageDetailsActivity manual = Robolectric.buildActivity(ImageDetailsActivity.class).setup().get();
