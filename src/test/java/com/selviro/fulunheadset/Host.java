@@ -16,6 +16,7 @@ import com.selviro.fulunheadset.other.db.DBUtils;
 import com.selviro.fulunheadset.other.sdk.SDKUtils;
 import com.selviro.fulunheadset.other.sdk.abmate.ABEarbuds;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -52,6 +53,8 @@ public final class Host {
         BONDED.clear();
         BONDED.add(classic);
         shadowOf(adapter()).setBondedDevices(BONDED);
+        // a socket of their own: Robolectric hands every device the one it made last
+        ShadowBluetoothDevice.reset();
         BluetoothSocket socket = classic.createRfcommSocketToServiceRecord(ABEarbuds.SPP_UUID);
         earbuds.attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
         return earbuds;

@@ -34,6 +34,7 @@ public class MediaPlayUtils {
 
     public void play() {
         try {
+            stop();
             init();
             mMediaPlayer.start();
             setMaxVolume();

@@ -103,9 +103,11 @@ public class ApiTest extends AppTestCase {
         waitFor(() -> {
             frame();
             RecyclerView list = lists.getChildAt(0) != null ? lists.getChildAt(0).findViewById(R.id.recycler_view) : null;
-            return list != null && list.getAdapter().getItemCount() == 1;
+            return list != null && list.getAdapter().getItemCount() == 2;
         });
         RecyclerView list = lists.getChildAt(0).findViewById(R.id.recycler_view);
+        // a product with no image yet is listed by its name
+        assertEquals("RT70", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
         clickItem(list, 0);
         assertEquals("https://example.com/rt65", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.selviro.fulunheadset.AppTestCase;
@@ -106,5 +108,18 @@ public class LocationTest extends AppTestCase {
         Host.savedDevice(ADDRESS, "RT65", 41061);
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         assertEquals(map.getString(R.string.map_no_location), ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void theSoundStartedAgainStillStopsAndGivesTheVolumeBack() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        MediaPlayUtils sound = MediaPlayUtils.getInstance();
+        sound.play();
+        MediaPlayer first = sound.mMediaPlayer;
+        sound.play();
+        sound.stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

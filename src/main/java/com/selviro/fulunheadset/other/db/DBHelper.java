@@ -29,7 +29,7 @@ public class DBHelper extends DaoMaster.OpenHelper {
 
         // 低于版本3时清空设备数据
         if (oldVersion < 3) {
-            DBUtils.deleteAll();
+            DeviceInfoDao.dropTable(db, true);
         }
 
         // 更新数据库

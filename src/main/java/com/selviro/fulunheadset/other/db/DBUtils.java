@@ -43,13 +43,15 @@ public class DBUtils {
         return list;
     }
 
-    public static void deleteAll() {
+    public static boolean deleteAll() {
         try {
             getDaoSession().getDeviceInfoDao().deleteAll();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static List<EqInfo> getAllEqList(String deviceAddress) {

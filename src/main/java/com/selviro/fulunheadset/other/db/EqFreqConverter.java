@@ -12,7 +12,7 @@ public class EqFreqConverter implements PropertyConverter<List<Integer>, String>
 
     @Override
     public List<Integer> convertToEntityProperty(String databaseValue) {
-        if (databaseValue == null) {
+        if (databaseValue == null || databaseValue.isEmpty()) {
             return new ArrayList<>();
         }
         TypeToken<List<Integer>> token = new TypeToken<List<Integer>>() {

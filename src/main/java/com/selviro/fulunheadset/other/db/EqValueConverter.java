@@ -12,7 +12,7 @@ public class EqValueConverter implements PropertyConverter<List<Float>, String> 
 
     @Override
     public List<Float> convertToEntityProperty(String databaseValue) {
-        if (databaseValue == null) {
+        if (databaseValue == null || databaseValue.isEmpty()) {
             return new ArrayList<>();
         }
         TypeToken<List<Float>> token = new TypeToken<List<Float>>() {

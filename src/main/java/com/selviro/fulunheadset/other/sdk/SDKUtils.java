@@ -97,7 +97,7 @@ public class SDKUtils implements HandlerAction {
 
                     LogUtils.i("Headset connection Status", device.getAddress(), previousHeadsetConnectionState, headsetConnectionState);
                     if (previousHeadsetConnectionState == BluetoothProfile.STATE_CONNECTING && headsetConnectionState == BluetoothProfile.STATE_CONNECTED) {
-                        if (mDeviceInfo != null && !mDeviceInfo.isConnect()) {
+                        if (mDeviceInfo != null && !mDeviceInfo.isConnect() && !mIsConnecting) {
                             if (mDeviceInfo.getClassicsAddress().equals(device.getAddress())) {
                                 post(() -> SDKUtils.this.connect(mDeviceInfo, null));
                             }
@@ -279,14 +279,14 @@ public class SDKUtils implements HandlerAction {
         LogUtils.d("ys_log", "onDisconnect! " + (mDeviceInfo == null ? "mDeviceInfo=null" : mDeviceInfo.toString()));
         if (mDeviceInfo != null && classicsAddress.equals(mDeviceInfo.getClassicsAddress())) {
             mDeviceInfo.setConnect(false);
+            mIsConnecting = false;
             LocationUtils.getInstance().startLocation(mDeviceInfo.getClassicsAddress());
 
             // 断开连接后，无论是主动断开还是意外断开，只要连接回调还存在就回调失败，清空连接回调
             if (mConnectListener != null) {
-                post(() -> {
-                    mConnectListener.onConnectFailed();
-                    mConnectListener = null;
-                });
+                ConnectListener connectListener = mConnectListener;
+                mConnectListener = null;
+                post(connectListener::onConnectFailed);
             }
             if (mDeviceInfo.abDevice != null) {
                 mDeviceInfo.abDevice.setConnectionStateCallback(null);
@@ -323,7 +323,11 @@ public class SDKUtils implements HandlerAction {
         }
 
         if (isConnect()) {
+            // 断开的是上一个设备，不回调这次连接
+            mConnectListener = null;
             disconnect();
+            mConnectListener = connectListener;
+            mIsConnecting = true;
             needDelay = true;
         }
         mDeviceInfo = deviceInfo;
@@ -382,6 +386,8 @@ public class SDKUtils implements HandlerAction {
             } else {
                 if (deviceInfo.abDevice != null) {
                     ThreadUtils.postOnBackgroundThread(deviceInfo.abDevice::createBond);
+                } else {
+                    onConnectFailed();
                 }
             }
         }, needDelay ? 300 : 0);

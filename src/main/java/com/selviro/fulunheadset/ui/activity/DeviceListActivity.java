@@ -158,8 +158,10 @@ public final class DeviceListActivity extends AppActivity {
                     });
                 }
             } else {
-                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), (resultCode, data) -> {
-                    connectDevice(deviceInfo);
+                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), (resultCode, data) -> {
+                    if (MyUtils.isLocationEnabled()) {
+                        connectDevice(deviceInfo);
+                    }
                 });
             }
         } else {

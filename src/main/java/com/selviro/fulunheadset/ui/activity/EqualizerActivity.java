@@ -126,6 +126,7 @@ public final class EqualizerActivity extends AppActivity {
                 mEqualizerAdapter.selectItem(-1);
                 eq_view.setEnabled(false);
                 btn_save.setEnabled(false);
+                setEQ(defaultValue);
                 break;
             }
             case R.id.btn_save: {

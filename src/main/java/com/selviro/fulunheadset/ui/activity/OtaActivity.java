@@ -260,7 +260,7 @@ public final class OtaActivity extends AppActivity {
             return;
         }
 
-        if(mDevicePower.getLeftSidePower().getPowerLevel()>=AppConstant.Config.OTA_MIN_BATTERY_LIMIT&&mDevicePower.getRightSidePower().getPowerLevel()>=AppConstant.Config.OTA_MIN_BATTERY_LIMIT) {
+        if(mDevicePower!=null&&mDevicePower.getLeftSidePower().getPowerLevel()>=AppConstant.Config.OTA_MIN_BATTERY_LIMIT&&mDevicePower.getRightSidePower().getPowerLevel()>=AppConstant.Config.OTA_MIN_BATTERY_LIMIT) {
 
             //检测当前是否有播放音乐，如果有进行提示和操作
             if (MyUtils.checkMusicPlay(this) || MyUtils.checkIsCall(this)) {
@@ -393,6 +393,7 @@ public final class OtaActivity extends AppActivity {
                     public void onConfirm(BaseDialog dialog) {
                         FactoryResetRequest factoryResetRequest = new FactoryResetRequest();
                         SDKUtils.getInstance().getDeviceCommManager().sendRequest(factoryResetRequest);
+                        switch_reset.setChecked(false);
                     }
 
                     @Override

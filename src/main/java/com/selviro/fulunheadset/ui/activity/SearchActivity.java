@@ -118,7 +118,6 @@ public final class SearchActivity extends AppActivity {
                                 //打开定位
                                 startActivityForResult(
                                         new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                         , (resultCode, data) -> {
                                             if (MyUtils.isLocationEnabled()) {
                                                 startSearch();

@@ -40,7 +40,7 @@ public class ProductListAdapter extends AppAdapter<GetProductImageListApi.Bean> 
         public void onBindView(int position) {
             GetProductImageListApi.Bean imageItem = getItem(position);
             tv_name.setText(imageItem.getName());
-            GlideApp.with(getContext()).load(imageItem.getImageList().get(0)).into(mImageView);
+            GlideApp.with(getContext()).load(imageItem.getImageList().isEmpty() ? null : imageItem.getImageList().get(0)).into(mImageView);
         }
     }
 

@@ -71,8 +71,8 @@ public class DataTest extends AppTestCase {
         assertNull(DBUtils.getDevice(ADDRESS));
     }
 
-    @Test
-    public void anOlderDatabaseIsMigratedKeepingTheSharedColumns() {
+    /** The app opens an older version's database holding a device and a custom EQ. */
+    private static void openOlderDatabase(int version) {
         Context context = AppApplication.getInstance();
         AppApplication.getInstance().mDaoSession.getDatabase().close();
         context.deleteDatabase(DBHelper.DBNAME);
@@ -81,14 +81,34 @@ public class DataTest extends AppTestCase {
         old.execSQL("INSERT INTO DEVICE_INFO VALUES (?, ?, ?)", new Object[]{ADDRESS, "RT65", 41061});
         old.execSQL("CREATE TABLE EQ_INFO (_id INTEGER PRIMARY KEY AUTOINCREMENT, TAG TEXT UNIQUE, DEVICE_ADDRESS TEXT, NAME TEXT, IS_CUSTOM INTEGER NOT NULL)");
         old.execSQL("INSERT INTO EQ_INFO (TAG, DEVICE_ADDRESS, NAME, IS_CUSTOM) VALUES (?, ?, ?, 1)", new Object[]{ADDRESS + "_mine", ADDRESS, "mine"});
-        old.setVersion(3);
+        old.setVersion(version);
         old.close();
-
         AppApplication.getInstance().mDaoSession = new DaoMaster(new DBHelper(context).getWritableDb()).newSession();
+    }
+
+    @Test
+    public void anOlderDatabaseIsMigratedKeepingTheSharedColumns() {
+        openOlderDatabase(3);
         DeviceInfo device = DBUtils.getDevice(ADDRESS);
         assertEquals("RT65", device.getName());
         assertEquals(41061, device.getDeviceModel());
         assertNull(device.getLocation());
         assertEquals(java.util.Collections.singletonList("mine"), names(DBUtils.getAllEqList(ADDRESS)));
+    }
+
+    @Test
+    public void belowVersion3TheDevicesAreClearedAndTheEqsKept() {
+        openOlderDatabase(2);
+        assertTrue(DBUtils.getAllDevice().isEmpty());
+        assertEquals(java.util.Collections.singletonList("mine"), names(DBUtils.getAllEqList(ADDRESS)));
+    }
+
+    @Test
+    public void anEqSavedWithNoValuesLoadsWithAnEmptyList() {
+        EqInfo eq = MyUtils.generateCustomEqInfo(ADDRESS);
+        eq.setValues(new java.util.ArrayList<>());
+        DBUtils.saveEq(eq);
+        AppApplication.getInstance().mDaoSession.getEqInfoDao().detachAll();
+        assertTrue(DBUtils.getAllEqList(ADDRESS).get(0).getValues().isEmpty());
     }
 }

@@ -112,6 +112,7 @@ public class EqTest extends AppTestCase {
 
         eq.findViewById(R.id.btn_reset).performClick();
         assertEquals(0f, firstBandOnChart(eq), 0.01);
+        waitFor(() -> mEarbuds.eq[0] == 0);
         assertFalse(eq.findViewById(R.id.btn_save).isEnabled());
 
         SystemClock.sleep(1000);

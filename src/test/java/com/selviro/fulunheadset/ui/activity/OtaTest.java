@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,14 +105,23 @@ public class OtaTest extends AppTestCase {
         assertEquals(mOta.getString(R.string.ota_failed), update());
     }
 
-    @Test
-    public void lowBatteryStopsItBeforeTheDownload() throws Exception {
-        mEarbuds.setBattery(20, 90);
-        waitFor(() -> SDKUtils.getInstance().getDeviceCommManager().getDevicePower().getValue().getLeftSidePower().getPowerLevel() == 20);
-        mOta.findViewById(R.id.layout_start_ota).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+    private void assertLowBatteryHint() {
+        start();
         idle();
         assertEquals(mOta.getString(R.string.low_battery_hint),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_message)).getText().toString());
+    }
+
+    @Test
+    public void lowOrUnknownBatteryStopsItBeforeTheDownload() throws Exception {
+        mEarbuds.setBattery(20, 90);
+        waitFor(() -> SDKUtils.getInstance().getDeviceCommManager().getDevicePower().getValue().getLeftSidePower().getPowerLevel() == 20);
+        assertLowBatteryHint();
+
+        // the earbuds have not told their battery yet when the screen opens
+        SDKUtils.getInstance().getDeviceCommManager().getDevicePower().setValue(null);
+        mOta = Robolectric.buildActivity(OtaActivity.class).setup().get();
+        SystemClock.sleep(1000);
+        assertLowBatteryHint();
     }
 }
