@@ -15,6 +15,7 @@ public final class Command {
     public static final byte OTA_INFO = (byte) 0xA0;
     public static final byte OTA_START = (byte) 0xA1;
     public static final byte OTA_DATA = (byte) 0xA2;
-    // 0xA3: OTA state notifications (OtaActivity registers them by value)
+    /** Notification: OTA state changes. */
+    public static final byte OTA_STATE = (byte) 0xA3;
     public static final byte OTA_CANCEL = (byte) 0xA4;
 }

@@ -5,7 +5,8 @@ public final class InfoType {
 
     private InfoType() {}
 
-    // -1 (0xFF), 2 bytes LE: the largest frame the earbuds take (SDKUtils registers it by value)
+    /** 2 bytes LE: the largest frame the earbuds take */
+    public static final byte MTU = (byte) 0xFF;
     /** left, right: battery percent, 0 when that side is away */
     public static final byte POWER = 0x01;
     /** 4 bytes LE: 0x00MMmmpp */

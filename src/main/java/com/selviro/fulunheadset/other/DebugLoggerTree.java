@@ -17,7 +17,7 @@ public final class DebugLoggerTree extends Timber.DebugTree {
     @Override
     protected String createStackElementTag(StackTraceElement element) {
         String tag = "(" + element.getFileName() + ":" + element.getLineNumber() + ")";
-        if (tag.length() <= MAX_TAG_LENGTH || Build.VERSION.SDK_INT >= 26) {
+        if (tag.length() <= MAX_TAG_LENGTH || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return tag;
         }
         return tag.substring(0, MAX_TAG_LENGTH);

@@ -223,15 +223,15 @@ public class MyUtils {
      */
     public static boolean isSupportDevice(DeviceInfo pDeviceInfo) {
         switch (pDeviceInfo.getDeviceModel()) {
-            case 6721:
-            case 10060:
-            case 10062:
-            case 10065:
-            case 41061:
-            case 45121:
-            case 49217:
-            case 10041:
-            case 10042:
+            case AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT60AE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT62AE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT65AE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT65_PID:
+            case AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_Urbn_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT41AE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT42AE_PID:
                 return true;
         }
         return false;
@@ -323,23 +323,23 @@ public class MyUtils {
     //获取对应型号的图片
     public static int getHeadsetEarImage (DeviceInfo deviceInfo) {
         if (deviceInfo != null){
-            if ( deviceInfo.getDeviceModel() == 6721){
+            if ( deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID){
                 return R.mipmap.ic_headset_ear_budzo_pro;
-            }else if (deviceInfo.getDeviceModel() == 10041){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT41AE_PID){
                 return R.mipmap.ic_headset_ear_rt41ae;
-            }else if (deviceInfo.getDeviceModel() == 10042){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT42AE_PID){
                 return R.mipmap.ic_headset_ear_rt42ae;
-            }else if (deviceInfo.getDeviceModel() == 10060){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT60AE_PID){
                 return R.mipmap.ic_headset_ear_rt60ae;
-            }else if (deviceInfo.getDeviceModel() == 10062){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT62AE_PID){
                 return R.mipmap.ic_headset_ear_rt62ae;
-            }else if (deviceInfo.getDeviceModel() == 41061){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT65_PID){
                 return R.mipmap.ic_headset_ear_rt65;
-            }else if (deviceInfo.getDeviceModel() == 10065){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT65AE_PID){
                 return R.mipmap.ic_headset_ear_rt65ae;
-            }else if (deviceInfo.getDeviceModel() == 45121){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID){
                 return R.mipmap.ic_headset_ear_rt41ae;
-            }else if (deviceInfo.getDeviceModel() == 49217){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_Urbn_PID){
                 return R.mipmap.ic_headset_ear_urbn;
             }
         }
@@ -351,23 +351,23 @@ public class MyUtils {
     //获取对应型号的产品图片
     public static int getHeadsetEarNewImage (DeviceInfo deviceInfo) {
         if (deviceInfo != null){
-            if ( deviceInfo.getDeviceModel() == 6721){
+            if ( deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID){
                 return R.mipmap.ic_headset_ear_budzo_pro;
-            }else if (deviceInfo.getDeviceModel() == 10041){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT41AE_PID){
                 return R.mipmap.ic_product_rt41ae;
-            }else if (deviceInfo.getDeviceModel() == 10042){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT42AE_PID){
                 return R.mipmap.ic_product_rt42ae;
-            }else if (deviceInfo.getDeviceModel() == 10060){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT60AE_PID){
                 return R.mipmap.ic_product_t60;
-            }else if (deviceInfo.getDeviceModel() == 10062){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT62AE_PID){
                 return R.mipmap.ic_product_rt62ae;
-            }else if (deviceInfo.getDeviceModel() == 41061){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT65_PID){
                 return R.mipmap.ic_product_a65;
-            }else if (deviceInfo.getDeviceModel() == 10065){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT65AE_PID){
                 return R.mipmap.ic_product_rt65ae;
-            }else if (deviceInfo.getDeviceModel() == 45121){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID){
                 return R.mipmap.ic_product_rt41ae;
-            }else if (deviceInfo.getDeviceModel() == 49217){
+            }else if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_Urbn_PID){
                 return R.mipmap.ic_headset_ear_urbn;
             }
         }
@@ -415,31 +415,31 @@ public class MyUtils {
      * 获取设备对应的耳机图片列表
      */
     public static List<Integer> getDeviceHeadsetEarImageList(DeviceInfo pDeviceInfo) {
-        if(pDeviceInfo.getDeviceModel() == 10041) {
+        if(pDeviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT41AE_PID) {
             return Arrays.asList(R.mipmap.ic_headset_ear_rt41ae);
 
-        }else if(pDeviceInfo.getDeviceModel() == 10042) {
+        }else if(pDeviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT42AE_PID) {
             return Arrays.asList(R.mipmap.ic_headset_ear_rt42ae);
 
-        }else if(pDeviceInfo.getDeviceModel() == 10060) {
+        }else if(pDeviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT60AE_PID) {
             return Arrays.asList(R.mipmap.ic_headset_ear_rt60ae_1, R.mipmap.ic_headset_ear_rt60ae, R.mipmap.ic_headset_ear_rt60ae_3);
 
-        }else if(pDeviceInfo.getDeviceModel() == 10062) {
+        }else if(pDeviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT62AE_PID) {
             return Arrays.asList(R.mipmap.ic_headset_ear_rt62ae);
 
-        }else if(pDeviceInfo.getDeviceModel() == 41061) {
+        }else if(pDeviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT65_PID) {
             return Arrays.asList(R.mipmap.ic_headset_ear_rt65_1, R.mipmap.ic_headset_ear_rt65);
 
-        }else if(pDeviceInfo.getDeviceModel() == 10065) {
+        }else if(pDeviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT65AE_PID) {
             return Arrays.asList(R.mipmap.ic_headset_ear_rt65ae);
 
-        }else if(pDeviceInfo.getDeviceModel() == 49217) {
+        }else if(pDeviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_Urbn_PID) {
             return Arrays.asList(R.mipmap.ic_headset_ear_urbn);
 
-        }else if(pDeviceInfo.getDeviceModel() == 6721) {
+        }else if(pDeviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID) {
             return Arrays.asList(R.mipmap.ic_headset_ear_budzo_pro);
 
-        }else if(pDeviceInfo.getDeviceModel() == 45121) {
+        }else if(pDeviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID) {
             return Arrays.asList(R.mipmap.ic_headset_ear_rt41ae);
         }
         return Arrays.asList(R.mipmap.ic_headset_ear_rt41ae);
@@ -530,16 +530,16 @@ public class MyUtils {
      */
     public static int getDeviceTypeByModel(int pDeviceModel) {
         switch (pDeviceModel) {
-            case 6721:
-            case 10060:
-            case 10062:
-            case 10065:
-            case 41061:
-            case 45121:
-            case 49217:
-            case 10041:
-            case 10042:
-                return 0;
+            case AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT60AE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT62AE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT65AE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT65_PID:
+            case AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_Urbn_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT41AE_PID:
+            case AppConstant.DeviceModelPid.HEADSET_RT42AE_PID:
+                return AppConstant.DeviceType.HEADSET;
             default:
                 return -1;
         }
@@ -547,13 +547,13 @@ public class MyUtils {
 
     public static int getKeyActionStr(int pAction) {
         switch (pAction) {
-            case 1:
+            case AppConstant.KeyAction.SINGLE:
                 return R.string.click_1;
-            case 2:
+            case AppConstant.KeyAction.DOUBLE:
                 return R.string.click_2;
-            case 3:
+            case AppConstant.KeyAction.THREE:
                 return R.string.click_3;
-            case 4:
+            case AppConstant.KeyAction.LONG:
                 return R.string.click_long;
         }
         return 0;
@@ -561,25 +561,25 @@ public class MyUtils {
 
     public static int getKeyFunctionStr(int pFunction) {
         switch (pFunction) {
-            case 0:
+            case AppConstant.KeyFunction.NONE:
                 return R.string.function_none;
-            case 1:
+            case AppConstant.KeyFunction.RECALL:
                 return R.string.function_recall;
-            case 2:
+            case AppConstant.KeyFunction.ASSISTANT:
                 return R.string.function_assistant;
-            case 3:
+            case AppConstant.KeyFunction.PREVIOUS:
                 return R.string.function_previous;
-            case 4:
+            case AppConstant.KeyFunction.NEXT:
                 return R.string.function_next;
-            case 5:
+            case AppConstant.KeyFunction.VOLUME_UP:
                 return R.string.function_volume_up;
-            case 6:
+            case AppConstant.KeyFunction.VOLUME_DOWN:
                 return R.string.function_volume_down;
-            case 7:
+            case AppConstant.KeyFunction.PLAY_PAUSE:
                 return R.string.function_play_pause;
-            case 8:
+            case AppConstant.KeyFunction.GAME_MODE:
                 return R.string.function_game_mode;
-            case 9:
+            case AppConstant.KeyFunction.ANC_MODE:
                 return R.string.function_anc_mode;
         }
         return 0;

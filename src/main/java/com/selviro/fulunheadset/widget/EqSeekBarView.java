@@ -9,6 +9,7 @@ import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.jaygoo.widget.VerticalRangeSeekBar;
 import com.selviro.fulunheadset.R;
+import com.selviro.fulunheadset.other.AppConstant;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,17 +55,17 @@ public class EqSeekBarView extends FrameLayout implements OnRangeChangedListener
         seekbar_9.setTag(8);
         seekbar_10.setTag(9);
 
-        // Progress is the band value shifted by 10, so 10 is the neutral position
-        seekbar_1.setProgress(10);
-        seekbar_2.setProgress(10);
-        seekbar_3.setProgress(10);
-        seekbar_4.setProgress(10);
-        seekbar_5.setProgress(10);
-        seekbar_6.setProgress(10);
-        seekbar_7.setProgress(10);
-        seekbar_8.setProgress(10);
-        seekbar_9.setProgress(10);
-        seekbar_10.setProgress(10);
+        // Progress is the band value shifted by EQ_BASE_VALUE, the neutral position
+        seekbar_1.setProgress(AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_2.setProgress(AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_3.setProgress(AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_4.setProgress(AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_5.setProgress(AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_6.setProgress(AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_7.setProgress(AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_8.setProgress(AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_9.setProgress(AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_10.setProgress(AppConstant.Config.EQ_BASE_VALUE);
 
         seekbar_1.setOnRangeChangedListener(this);
         seekbar_2.setOnRangeChangedListener(this);
@@ -89,16 +90,16 @@ public class EqSeekBarView extends FrameLayout implements OnRangeChangedListener
 
     private List<Float> getValues() {
         return Arrays.asList(
-                Float.valueOf(Math.round(seekbar_1.getLeftSeekBar().getProgress()) - 10),
-                Float.valueOf(Math.round(seekbar_2.getLeftSeekBar().getProgress()) - 10),
-                Float.valueOf(Math.round(seekbar_3.getLeftSeekBar().getProgress()) - 10),
-                Float.valueOf(Math.round(seekbar_4.getLeftSeekBar().getProgress()) - 10),
-                Float.valueOf(Math.round(seekbar_5.getLeftSeekBar().getProgress()) - 10),
-                Float.valueOf(Math.round(seekbar_6.getLeftSeekBar().getProgress()) - 10),
-                Float.valueOf(Math.round(seekbar_7.getLeftSeekBar().getProgress()) - 10),
-                Float.valueOf(Math.round(seekbar_8.getLeftSeekBar().getProgress()) - 10),
-                Float.valueOf(Math.round(seekbar_9.getLeftSeekBar().getProgress()) - 10),
-                Float.valueOf(Math.round(seekbar_10.getLeftSeekBar().getProgress()) - 10)
+                Float.valueOf(Math.round(seekbar_1.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE),
+                Float.valueOf(Math.round(seekbar_2.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE),
+                Float.valueOf(Math.round(seekbar_3.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE),
+                Float.valueOf(Math.round(seekbar_4.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE),
+                Float.valueOf(Math.round(seekbar_5.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE),
+                Float.valueOf(Math.round(seekbar_6.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE),
+                Float.valueOf(Math.round(seekbar_7.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE),
+                Float.valueOf(Math.round(seekbar_8.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE),
+                Float.valueOf(Math.round(seekbar_9.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE),
+                Float.valueOf(Math.round(seekbar_10.getLeftSeekBar().getProgress()) - AppConstant.Config.EQ_BASE_VALUE)
         );
     }
 
@@ -131,16 +132,16 @@ public class EqSeekBarView extends FrameLayout implements OnRangeChangedListener
             return;
         }
 
-        seekbar_1.setProgress(equalizerValue.get(0) + 10);
-        seekbar_2.setProgress(equalizerValue.get(1) + 10);
-        seekbar_3.setProgress(equalizerValue.get(2) + 10);
-        seekbar_4.setProgress(equalizerValue.get(3) + 10);
-        seekbar_5.setProgress(equalizerValue.get(4) + 10);
-        seekbar_6.setProgress(equalizerValue.get(5) + 10);
-        seekbar_7.setProgress(equalizerValue.get(6) + 10);
-        seekbar_8.setProgress(equalizerValue.get(7) + 10);
-        seekbar_9.setProgress(equalizerValue.get(8) + 10);
-        seekbar_10.setProgress(equalizerValue.get(9) + 10);
+        seekbar_1.setProgress(equalizerValue.get(0) + AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_2.setProgress(equalizerValue.get(1) + AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_3.setProgress(equalizerValue.get(2) + AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_4.setProgress(equalizerValue.get(3) + AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_5.setProgress(equalizerValue.get(4) + AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_6.setProgress(equalizerValue.get(5) + AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_7.setProgress(equalizerValue.get(6) + AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_8.setProgress(equalizerValue.get(7) + AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_9.setProgress(equalizerValue.get(8) + AppConstant.Config.EQ_BASE_VALUE);
+        seekbar_10.setProgress(equalizerValue.get(9) + AppConstant.Config.EQ_BASE_VALUE);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
 import com.galvozo.devicemanager.DeviceManagerApi;
+import com.galvozo.devicemanager.cmd.InfoType;
 import com.galvozo.devicemanager.cmd.payloadhandler.MtuPayloadHandler;
 import com.galvozo.devicemanager.cmd.request.DeviceInfoRequest;
 import com.galvozo.devicemanager.models.ABDevice;
@@ -23,6 +24,7 @@ import com.galvozo.devicemanager.models.EarbudsBeacon;
 import com.galvozo.utils.ThreadUtils;
 import com.hjq.base.action.HandlerAction;
 import com.selviro.fulunheadset.app.AppApplication;
+import com.selviro.fulunheadset.other.AppConstant;
 import com.selviro.fulunheadset.other.BluetoothUtil;
 import com.selviro.fulunheadset.other.LocationUtils;
 import com.selviro.fulunheadset.other.MyUtils;
@@ -186,21 +188,21 @@ public class SDKUtils implements HandlerAction {
                                 DeviceInfo deviceInfo = new DeviceInfo();
                                 deviceInfo.setBluetoothDevice(result.getDevice());
                                 if (TextUtils.isEmpty(abDevice.getName())) {
-                                    if (deviceBeacon.getProductId() == 0x1A41) {
+                                    if (deviceBeacon.getProductId() == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID) {
                                         deviceInfo.setName("Budzo Pro");
-                                    } else if (deviceBeacon.getProductId() == 0xB041) {
+                                    } else if (deviceBeacon.getProductId() == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID) {
                                         deviceInfo.setName("TWE-025");
-                                    } else if (deviceBeacon.getProductId() == 0xC041) {
+                                    } else if (deviceBeacon.getProductId() == AppConstant.DeviceModelPid.HEADSET_Urbn_PID) {
                                         deviceInfo.setName("Urbn");
-                                    } else if (deviceBeacon.getProductId() == 0x274C) {
+                                    } else if (deviceBeacon.getProductId() == AppConstant.DeviceModelPid.HEADSET_RT60AE_PID) {
                                         deviceInfo.setName("BarbetSound Buds T60");
                                     } else {
                                         deviceInfo.setName(result.getDevice().getName().substring(3));
                                     }
                                 } else {
-                                    if (deviceBeacon.getProductId() == 0xB041) {
+                                    if (deviceBeacon.getProductId() == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID) {
                                         deviceInfo.setName(abDevice.getName().substring(6));
-                                    } else if (deviceBeacon.getProductId() == 0x274C) {
+                                    } else if (deviceBeacon.getProductId() == AppConstant.DeviceModelPid.HEADSET_RT60AE_PID) {
                                         deviceInfo.setName("BarbetSound Buds T60");
 
                                     } else {
@@ -349,7 +351,7 @@ public class SDKUtils implements HandlerAction {
                         });
                         ThreadUtils.postOnMainThread(() -> SDKUtils.this.onConnected());
                         registerMaxPacketSizeCallable();
-                        mDeviceCommManager.sendRequest(new DeviceInfoRequest((byte) -1));
+                        mDeviceCommManager.sendRequest(new DeviceInfoRequest(InfoType.MTU));
                     }
 
                     @Override
@@ -412,10 +414,10 @@ public class SDKUtils implements HandlerAction {
     }
 
     final void registerMaxPacketSizeCallable() {
-        mDeviceCommManager.registerDeviceInfoCallback((byte) -1, MtuPayloadHandler.class, value -> {
+        mDeviceCommManager.registerDeviceInfoCallback(InfoType.MTU, MtuPayloadHandler.class, value -> {
             Timber.d("Max Packet Size: %s", value);
             if (value != null) {
-                mDeviceCommManager.unregisterDeviceInfoCallback((byte) -1);
+                mDeviceCommManager.unregisterDeviceInfoCallback(InfoType.MTU);
                 deviceMaxPacketSize.setValue(value.shortValue());
                 mDeviceCommManager.setMaxPacketSize(value);
                 if (mDeviceInfo != null && mDeviceInfo.abDevice != null) {

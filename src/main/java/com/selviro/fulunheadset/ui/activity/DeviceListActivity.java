@@ -15,6 +15,7 @@ import com.selviro.fulunheadset.other.DialogUtils;
 import com.selviro.fulunheadset.other.MyUtils;
 import com.selviro.fulunheadset.other.bean.DeviceInfo;
 import com.selviro.fulunheadset.other.db.DBUtils;
+import com.selviro.fulunheadset.other.event.EventUtils;
 import com.selviro.fulunheadset.other.event.MessageEvent;
 import com.selviro.fulunheadset.other.sdk.SDKUtils;
 import com.selviro.fulunheadset.ui.adapter.DeviceListAdapter;
@@ -88,11 +89,11 @@ public final class DeviceListActivity extends AppActivity {
     public void onMessageEvent(MessageEvent event) {
         if (event != null) {
             switch (event.type) {
-                case 1005: {
+                case EventUtils.DEVICE_CONNECT: {
                     updateDeviceInfo((DeviceInfo) event.data);
                     break;
                 }
-                case 1004: {
+                case EventUtils.DEVICE_DISCONNECT: {
                     updateDeviceInfo(null);
                     break;
                 }

@@ -94,14 +94,12 @@ public final class EqRoomActivity extends AppActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_eq_add: {
-                // 1: add mode
-                mMyEqRoomAdapter.switchMode(1);
+                mMyEqRoomAdapter.switchMode(mMyEqRoomAdapter.MODE_ADD);
                 break;
             }
             case R.id.iv_eq_delete: {
-                // 2: delete mode
-                mMyEqRoomAdapter.switchMode(2);
-                mPreferenceEqRoomAdapter.switchMode(2);
+                mMyEqRoomAdapter.switchMode(mMyEqRoomAdapter.MODE_DELETE);
+                mPreferenceEqRoomAdapter.switchMode(mPreferenceEqRoomAdapter.MODE_DELETE);
                 break;
             }
             default:

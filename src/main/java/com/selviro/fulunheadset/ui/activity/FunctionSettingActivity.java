@@ -12,6 +12,7 @@ import com.hjq.widget.view.SwitchButton;
 import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.aop.SingleClick;
 import com.selviro.fulunheadset.app.AppActivity;
+import com.selviro.fulunheadset.other.AppConstant;
 import com.selviro.fulunheadset.other.MyUtils;
 import com.selviro.fulunheadset.other.sdk.SDKUtils;
 import com.selviro.fulunheadset.ui.dialog.KeySettingDialog;
@@ -78,16 +79,16 @@ public final class FunctionSettingActivity extends AppActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_click_1:
-                showKeySettingDialog(1, mClick1Function[0], mClick1Function[1]);
+                showKeySettingDialog(AppConstant.KeyAction.SINGLE, mClick1Function[0], mClick1Function[1]);
                 break;
             case R.id.layout_click_2:
-                showKeySettingDialog(2, mClick2Function[0], mClick2Function[1]);
+                showKeySettingDialog(AppConstant.KeyAction.DOUBLE, mClick2Function[0], mClick2Function[1]);
                 break;
             case R.id.layout_click_3:
-                showKeySettingDialog(3, mClick3Function[0], mClick3Function[1]);
+                showKeySettingDialog(AppConstant.KeyAction.THREE, mClick3Function[0], mClick3Function[1]);
                 break;
             case R.id.layout_long_click:
-                showKeySettingDialog(4, mClickLongFunction[0], mClickLongFunction[1]);
+                showKeySettingDialog(AppConstant.KeyAction.LONG, mClickLongFunction[0], mClickLongFunction[1]);
                 break;
         }
     }
@@ -100,19 +101,19 @@ public final class FunctionSettingActivity extends AppActivity {
             KeyRequest keyRequestRight = null;
 
             switch (clickIndex) {
-                case 1:
+                case AppConstant.KeyAction.SINGLE:
                     keyRequestLeft = KeyRequest.LeftSingleTapKeyRequest((byte) leftValue);
                     keyRequestRight = KeyRequest.RightSingleTapKeyRequest((byte) rightValue);
                     break;
-                case 2:
+                case AppConstant.KeyAction.DOUBLE:
                     keyRequestLeft = KeyRequest.LeftDoubleTapKeyRequest((byte) leftValue);
                     keyRequestRight = KeyRequest.RightDoubleTapKeyRequest((byte) rightValue);
                     break;
-                case 3:
+                case AppConstant.KeyAction.THREE:
                     keyRequestLeft = KeyRequest.LeftTripleTapKeyRequest((byte) leftValue);
                     keyRequestRight = KeyRequest.RightTripleTapKeyRequest((byte) rightValue);
                     break;
-                case 4:
+                case AppConstant.KeyAction.LONG:
                     keyRequestLeft = KeyRequest.LeftLongPressKeyRequest((byte) leftValue);
                     keyRequestRight = KeyRequest.RightLongPressKeyRequest((byte) rightValue);
                     break;

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.aop.SingleClick;
 import com.selviro.fulunheadset.app.AppActivity;
+import com.selviro.fulunheadset.other.AppConstant;
 import com.selviro.fulunheadset.other.BluetoothUtil;
 import com.selviro.fulunheadset.other.DialogUtils;
 import com.selviro.fulunheadset.other.bean.DeviceInfo;
@@ -83,30 +84,30 @@ public final class HistoryActivity extends AppActivity  {
                     deviceInfo.setClassicsAddress(bluetoothDevice.getAddress());
                     deviceInfo.setName(bluetoothDevice.getName());
                     if (bluetoothDevice.getName().contains("Budzo")) {
-                        deviceInfo.setDeviceModel(0x1A41);
+                        deviceInfo.setDeviceModel(AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID);
                     } else if (bluetoothDevice.getName().contains("TWE")) {
-                        deviceInfo.setDeviceModel(0xB041);
+                        deviceInfo.setDeviceModel(AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID);
                         deviceInfo.setName(bluetoothDevice.getName().replace("OLMIO_", ""));
                     } else if (bluetoothDevice.getName().contains("Urbn")) {
-                        deviceInfo.setDeviceModel(0xC041);
+                        deviceInfo.setDeviceModel(AppConstant.DeviceModelPid.HEADSET_Urbn_PID);
                     } else {
                         if(bluetoothDevice.getName().contains("41")){
-                            deviceInfo.setDeviceModel(10041);
+                            deviceInfo.setDeviceModel(AppConstant.DeviceModelPid.HEADSET_RT41AE_PID);
                         }
                         if(bluetoothDevice.getName().contains("42")){
-                            deviceInfo.setDeviceModel(10042);
+                            deviceInfo.setDeviceModel(AppConstant.DeviceModelPid.HEADSET_RT42AE_PID);
                         }
                         if(bluetoothDevice.getName().contains("62")){
-                            deviceInfo.setDeviceModel(10062);
+                            deviceInfo.setDeviceModel(AppConstant.DeviceModelPid.HEADSET_RT62AE_PID);
                         }
                         if(bluetoothDevice.getName().contains("60")){
-                            deviceInfo.setDeviceModel(10060);
+                            deviceInfo.setDeviceModel(AppConstant.DeviceModelPid.HEADSET_RT60AE_PID);
                         }
                         if(bluetoothDevice.getName().contains("65")){
-                            deviceInfo.setDeviceModel(41061);
+                            deviceInfo.setDeviceModel(AppConstant.DeviceModelPid.HEADSET_RT65_PID);
                         }
                         if(bluetoothDevice.getName().contains("65AE")){
-                            deviceInfo.setDeviceModel(10065);
+                            deviceInfo.setDeviceModel(AppConstant.DeviceModelPid.HEADSET_RT65AE_PID);
                         }
 
                     }

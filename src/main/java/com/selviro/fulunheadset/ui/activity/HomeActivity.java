@@ -25,6 +25,7 @@ import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.aop.SingleClick;
 import com.selviro.fulunheadset.app.AppActivity;
 import com.selviro.fulunheadset.app.AppFragment;
+import com.selviro.fulunheadset.other.AppConstant;
 import com.selviro.fulunheadset.other.BluetoothUtil;
 import com.selviro.fulunheadset.other.DialogUtils;
 import com.selviro.fulunheadset.other.MyUtils;
@@ -131,26 +132,26 @@ public final class HomeActivity extends AppActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.type) {
-            case 1005:// 已连接
+            case EventUtils.DEVICE_CONNECT:// 已连接
                 // Decides whether the navigation and pages must be rebuilt for the new model. If
-                // the previous model is 0x1A41 or 0xB041, or the new one is, they are always
-                // rebuilt, even when the model is unchanged. For 0xC041 they are rebuilt only when
+                // the previous model is Budzo Pro or TWE-025, or the new one is, they are always
+                // rebuilt, even when the model is unchanged. For Urbn they are rebuilt only when
                 // the model differs. With no previous model they are rebuilt only for a nonzero
                 // model. In every case formPid is then updated through updateConnectStatusUI.
                 int modelId = SDKUtils.getInstance().getDeviceInfo().getDeviceModel();
                 // 机型发生变化时重建导航栏和页面
                 if (formPid != 0) {
-                    if (formPid == 0x1A41 || modelId == 0x1A41) {
+                    if (formPid == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID || modelId == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID) {
                         initNavigationView();
                         initPagerAdapter();
                         updateConnectStatusUI(true);
                         break;
-                    } else	if (formPid == 0xB041 || modelId == 0xB041) {
+                    } else	if (formPid == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID || modelId == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID) {
 						initNavigationView();
 						initPagerAdapter();
 						updateConnectStatusUI(true);
 						break;
-					} else if (formPid == 0xC041 || modelId == 0xC041) {
+					} else if (formPid == AppConstant.DeviceModelPid.HEADSET_Urbn_PID || modelId == AppConstant.DeviceModelPid.HEADSET_Urbn_PID) {
                         if (formPid != modelId) {
                             initNavigationView();
                             initPagerAdapter();
@@ -166,7 +167,7 @@ public final class HomeActivity extends AppActivity
                 }
                 updateConnectStatusUI(true);
                 break;
-            case 1004:// 已断开连接
+            case EventUtils.DEVICE_DISCONNECT:// 已断开连接
                 updateConnectStatusUI(false);
                 break;
         }
@@ -186,20 +187,20 @@ public final class HomeActivity extends AppActivity
                 StringUtils.getString(R.string.home_nav_device),
                 ContextCompat.getDrawable(this, R.drawable.home_device_selector)));
 
-        // The three models 0x1A41, 0xB041 and 0xC041 get only the device and me items, so
+        // The three models Budzo Pro, TWE-025 and Urbn get only the device and me items, so
         // positions 0 and 1. Every other model gets four items, positions 0 to 3.
         int deviceModel = SDKUtils.getInstance().getDeviceInfo().getDeviceModel();
-        if (deviceModel == 0x1A41 || deviceModel == 0xB041 || deviceModel == 0xC041) {// TWS入耳式自动降噪耳机（FLOW），只有固件升级功能
+        if (deviceModel == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID || deviceModel == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID || deviceModel == AppConstant.DeviceModelPid.HEADSET_Urbn_PID) {// TWS入耳式自动降噪耳机（FLOW），只有固件升级功能
             switch (deviceModel) {
-                case 0x1A41://ravoz FLOW
+                case AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID://ravoz FLOW
                     getTitleBar().setTitleIcon(R.mipmap.ic_ravoz_logo_title);
                     setTitle(null);
                     break;
-                case 0xB041://olmio twe
+                case AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID://olmio twe
                     getTitleBar().setTitleIcon(null);
                     setTitle(R.string.olmio_twe);
                     break;
-                case 0xC041://urbn sleep
+                case AppConstant.DeviceModelPid.HEADSET_Urbn_PID://urbn sleep
                     getTitleBar().setTitleIcon(R.mipmap.ic_urbn_logo_title);
                     setTitle(null);
                     break;
@@ -238,7 +239,7 @@ public final class HomeActivity extends AppActivity
         int deviceModel = SDKUtils.getInstance().getDeviceInfo().getDeviceModel();
         // The condition must stay the inverse of the one in initNavigationView, or pager indexes
         // drift away from navigation positions.
-        if (deviceModel != 0x1A41 && deviceModel != 0xB041 && deviceModel != 0xC041) {
+        if (deviceModel != AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID && deviceModel != AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID && deviceModel != AppConstant.DeviceModelPid.HEADSET_Urbn_PID) {
             mPagerAdapter.addFragment(ProductFragment.newInstance());
 
             mPagerAdapter.addFragment(StoreFragment.newInstance());
@@ -339,7 +340,7 @@ public final class HomeActivity extends AppActivity
                     // new name.
                     MyUtils.saveDeviceShowName(SDKUtils.getInstance().getDeviceInfo(), data);
                     tv_device_name.setText(data);
-                    EventUtils.post(1001, data);
+                    EventUtils.post(EventUtils.DEVICE_NAME_UPDATE, data);
                     DialogUtils.showSucceed(getContext(), R.string.modify_ok);
                 }).show();
     }

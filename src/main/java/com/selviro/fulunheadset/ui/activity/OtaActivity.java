@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.galvozo.devicemanager.DeviceCommManager;
+import com.galvozo.devicemanager.cmd.Command;
 import com.galvozo.devicemanager.cmd.Request;
 import com.galvozo.devicemanager.cmd.request.FactoryResetRequest;
 import com.galvozo.devicemanager.models.ABDevice;
@@ -88,8 +89,8 @@ public final class OtaActivity extends AppActivity {
 
     @Override
     protected void initData() {
-        if(SDKUtils.getInstance().getDeviceInfo().getDeviceModel()==41061) {
-            EasyHttp.get(this).api(new OtaApi(String.valueOf(41061)))
+        if(SDKUtils.getInstance().getDeviceInfo().getDeviceModel()==AppConstant.DeviceModelPid.HEADSET_RT65_PID) {
+            EasyHttp.get(this).api(new OtaApi(String.valueOf(AppConstant.DeviceModelPid.HEADSET_RT65_PID)))
                     .request(new HttpCallback<HttpData<OtaApi>>(this) {
                         @Override
                         public void onSucceed(HttpData<OtaApi> data) {
@@ -187,8 +188,8 @@ public final class OtaActivity extends AppActivity {
             });
 
 
-            SDKUtils.getInstance().getDeviceCommManager().registerNotificationCallback((byte) -93, OtaStateNotificationCallable.class, otaManager);
-            SDKUtils.getInstance().getDeviceCommManager().registerResponseCallable((byte) -96, OtaInfoResponseCallable.class);
+            SDKUtils.getInstance().getDeviceCommManager().registerNotificationCallback(Command.OTA_STATE, OtaStateNotificationCallable.class, otaManager);
+            SDKUtils.getInstance().getDeviceCommManager().registerResponseCallable(Command.OTA_INFO, OtaInfoResponseCallable.class);
 
             otaManager.setRetryCallback(new OtaManager.RetryCallback() {
                 @Override

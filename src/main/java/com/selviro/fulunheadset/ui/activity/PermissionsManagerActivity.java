@@ -37,7 +37,7 @@ public final class PermissionsManagerActivity extends AppActivity {
             return false;
         });
         switch_ble.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //申请蓝牙权限
                 XXPermissions.startPermissionActivity(getContext(),
                         Permission.BLUETOOTH_SCAN,
@@ -60,7 +60,7 @@ public final class PermissionsManagerActivity extends AppActivity {
                         Permission.NOTIFICATION_SERVICE)
                 , false);
         switch_ble.setChecked(
-                Build.VERSION.SDK_INT >= 31
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         ? XXPermissions.isGranted(getContext(),
                         Permission.BLUETOOTH_SCAN,
                         Permission.BLUETOOTH_CONNECT)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.aop.SingleClick;
 import com.selviro.fulunheadset.app.AppActivity;
+import com.selviro.fulunheadset.other.AppConstant;
 import com.selviro.fulunheadset.other.bean.DeviceModel;
 import com.selviro.fulunheadset.ui.adapter.SelectDeviceModelAdapter;
 
@@ -75,19 +76,18 @@ public final class SelectDeviceModelActivity extends AppActivity {
 
         List<DeviceModel> list = new ArrayList<>();
 
-        // 0: headset, 1: sound box, 2: tide play
         switch (deviceType){
-            case 0:
+            case AppConstant.DeviceType.HEADSET:
                 tv_title.setText(R.string.device_type_headset);
-                list.add(new DeviceModel(deviceType, 1, "RT41AE", R.mipmap.ic_product_rt41ae));
-                list.add(new DeviceModel(deviceType, 2, "RT42AE", R.mipmap.ic_product_rt42ae));
-                list.add(new DeviceModel(deviceType, 3, "RT62AE", R.mipmap.ic_product_rt62ae));
-                list.add(new DeviceModel(deviceType, 4, "RT65AE", R.mipmap.ic_product_rt65ae));
+                list.add(new DeviceModel(deviceType, AppConstant.DeviceModel.HEADSET_RT41AE, "RT41AE", R.mipmap.ic_product_rt41ae));
+                list.add(new DeviceModel(deviceType, AppConstant.DeviceModel.HEADSET_RT42AE, "RT42AE", R.mipmap.ic_product_rt42ae));
+                list.add(new DeviceModel(deviceType, AppConstant.DeviceModel.HEADSET_RT62AE, "RT62AE", R.mipmap.ic_product_rt62ae));
+                list.add(new DeviceModel(deviceType, AppConstant.DeviceModel.HEADSET_RT65AE, "RT65AE", R.mipmap.ic_product_rt65ae));
                 break;
-            case 1:
+            case AppConstant.DeviceType.SOUND_BOX:
                 tv_title.setText(R.string.sound_box);
                 break;
-            case 2:
+            case AppConstant.DeviceType.OTHER:
                 tv_title.setText(R.string.tide_play);
                 break;
             default:

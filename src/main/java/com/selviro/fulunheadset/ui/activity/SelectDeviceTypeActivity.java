@@ -5,6 +5,7 @@ import android.view.View;
 import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.aop.SingleClick;
 import com.selviro.fulunheadset.app.AppActivity;
+import com.selviro.fulunheadset.other.AppConstant;
 
 /**
  *    选择设备类型
@@ -34,7 +35,7 @@ public final class SelectDeviceTypeActivity extends AppActivity {
     @Override
     public void onClick(View view) {
         if(view.getId()==R.id.layout_headset){
-            SelectDeviceModelActivity.start(this, 0);
+            SelectDeviceModelActivity.start(this, AppConstant.DeviceType.HEADSET);
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.hjq.bar.TitleBar;
 import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.app.AppAdapter;
+import com.selviro.fulunheadset.other.AppConstant;
 
 /**
  * desc   : 侧滑菜单的页面导航：选中项高亮，标题栏显示所在页面
@@ -56,15 +57,15 @@ public final class NavigationAdapter extends AppAdapter<NavigationAdapter.MenuIt
         }
         // 设备页：按机型显示标志或名称
         switch (mDeviceModel) {
-            case 0x1A41:
+            case AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID:
                 mTitleBar.setTitleIcon(R.mipmap.ic_ravoz_logo_title);
                 mTitleBar.setTitle(null);
                 break;
-            case 0xC041:
+            case AppConstant.DeviceModelPid.HEADSET_Urbn_PID:
                 mTitleBar.setTitleIcon(R.mipmap.ic_urbn_logo_title);
                 mTitleBar.setTitle(null);
                 break;
-            case 0xB041:
+            case AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID:
                 mTitleBar.setTitle(R.string.olmio_twe);
                 break;
             default:

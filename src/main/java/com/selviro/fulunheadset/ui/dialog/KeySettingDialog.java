@@ -13,6 +13,7 @@ import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.aop.SingleClick;
 import com.selviro.fulunheadset.app.AppAdapter;
 import com.selviro.fulunheadset.manager.PickerLayoutManager;
+import com.selviro.fulunheadset.other.AppConstant;
 import com.selviro.fulunheadset.other.MyUtils;
 
 import java.util.ArrayList;
@@ -66,16 +67,16 @@ public final class KeySettingDialog {
 
             //---------- 设置功能项数据 -----------
             functionDataList = new ArrayList<>(10);
-            functionDataList.add((byte) 0);
-            functionDataList.add((byte) 1);
-            functionDataList.add((byte) 2);
-            functionDataList.add((byte) 3);
-            functionDataList.add((byte) 4);
-            functionDataList.add((byte) 5);
-            functionDataList.add((byte) 6);
-            functionDataList.add((byte) 7);
-            functionDataList.add((byte) 8);
-            functionDataList.add((byte) 9);
+            functionDataList.add(AppConstant.KeyFunction.NONE);
+            functionDataList.add(AppConstant.KeyFunction.RECALL);
+            functionDataList.add(AppConstant.KeyFunction.ASSISTANT);
+            functionDataList.add(AppConstant.KeyFunction.PREVIOUS);
+            functionDataList.add(AppConstant.KeyFunction.NEXT);
+            functionDataList.add(AppConstant.KeyFunction.VOLUME_UP);
+            functionDataList.add(AppConstant.KeyFunction.VOLUME_DOWN);
+            functionDataList.add(AppConstant.KeyFunction.PLAY_PAUSE);
+            functionDataList.add(AppConstant.KeyFunction.GAME_MODE);
+            functionDataList.add(AppConstant.KeyFunction.ANC_MODE);
 
             ArrayList<String> keyFunctionStr = new ArrayList<>(10);
             int leftIndex = 0;

@@ -22,11 +22,13 @@ import com.hjq.widget.view.SwitchButton;
 import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.aop.SingleClick;
 import com.selviro.fulunheadset.app.TitleBarFragment;
+import com.selviro.fulunheadset.other.AppConstant;
 import com.selviro.fulunheadset.other.BluetoothUtil;
 import com.selviro.fulunheadset.other.MyUtils;
 import com.selviro.fulunheadset.other.bean.DeviceInfo;
 import com.selviro.fulunheadset.other.bean.EqInfo;
 import com.selviro.fulunheadset.other.db.DBUtils;
+import com.selviro.fulunheadset.other.event.EventUtils;
 import com.selviro.fulunheadset.other.event.MessageEvent;
 import com.selviro.fulunheadset.other.sdk.SDKUtils;
 import com.selviro.fulunheadset.ui.activity.EqRoomActivity;
@@ -102,13 +104,13 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
             View view = findViewById(checkedId);
             if (view.isPressed()) {
                 //设置降噪模式
-                int mode = 0;
+                int mode = AppConstant.NoiseMode.OFF;
                 if (checkedId == R.id.radio_off) {
-                    mode = 0;
+                    mode = AppConstant.NoiseMode.OFF;
                 } else if (checkedId == R.id.radio_on) {
-                    mode = 1;
+                    mode = AppConstant.NoiseMode.ON;
                 } else {
-                    mode = 2;
+                    mode = AppConstant.NoiseMode.TRANSPARENCY;
                 }
                 setNoiseMode(mode);
             }
@@ -195,7 +197,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
             return;
         }
         LogUtils.d("current_pid", deviceInfo.getDeviceModel());
-        if (deviceInfo.getDeviceModel() == 10060) {
+        if (deviceInfo.getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_RT60AE_PID) {
             layout_anc.setVisibility(View.GONE);
         } else {
             layout_anc.setVisibility(View.VISIBLE);
@@ -225,14 +227,14 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.type) {
-            case 1001:
+            case EventUtils.DEVICE_NAME_UPDATE:
                 //设备名称刷新
                 tv_device_name.setText(MyUtils.getDeviceShowName(deviceInfo));
                 break;
-            case 1005:
+            case EventUtils.DEVICE_CONNECT:
                 updateConnectStatusUI(true);
                 break;
-            case 1004:
+            case EventUtils.DEVICE_DISCONNECT:
                 updateConnectStatusUI(false);
                 //关闭EQ和功能设置相关的Activity
                 List<Activity> activityList = ActivityUtils.getActivityList();
@@ -344,12 +346,12 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
 
     private void updateConnectStatusUI(boolean isConnect) {
 
-        if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == 6721) {
+        if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID) {
             setTitleIcon(R.mipmap.ic_ravoz_logo_title);
             setTitle(null);
-        } else if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == 45121) {
+        } else if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID) {
             setTitle(R.string.olmio_twe);
-        } else if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == 49217) {
+        } else if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_Urbn_PID) {
             setTitleIcon(R.mipmap.ic_urbn_logo_title);
             setTitle(null);
         } else {
@@ -368,13 +370,13 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> {
 
     private void updateNoiseUI(int mode) {
         switch (mode) {
-            case 0:
+            case AppConstant.NoiseMode.OFF:
                 radio_group.check(R.id.radio_off);
                 break;
-            case 1:
+            case AppConstant.NoiseMode.ON:
                 radio_group.check(R.id.radio_on);
                 break;
-            case 2:
+            case AppConstant.NoiseMode.TRANSPARENCY:
                 radio_group.check(R.id.radio_transparent);
                 break;
         }

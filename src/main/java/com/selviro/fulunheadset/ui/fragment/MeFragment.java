@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.selviro.fulunheadset.R;
 import com.selviro.fulunheadset.aop.SingleClick;
 import com.selviro.fulunheadset.app.TitleBarFragment;
+import com.selviro.fulunheadset.other.AppConstant;
 import com.selviro.fulunheadset.other.MyUtils;
 import com.selviro.fulunheadset.other.sdk.SDKUtils;
 import com.selviro.fulunheadset.ui.activity.AboutActivity;
@@ -59,15 +60,15 @@ public final class MeFragment extends TitleBarFragment<HomeActivity>
                 "V" + AppUtils.getAppVersionName()));
         iv_headset.setImageResource(MyUtils.getHeadsetEarImage(SDKUtils.getInstance().getDeviceInfo()));
         // Brand header depends on the connected device model
-        if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == 6721) {
+        if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID) {
             tv_title.setVisibility(View.GONE);
             tv_image.setVisibility(View.VISIBLE);
             tv_image.setImageResource(R.mipmap.ic_ravoz_logo_me);
-        }else if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == 45121) {
+        }else if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID) {
             tv_title.setVisibility(View.VISIBLE);
             tv_title.setText(R.string.olmio_twe);
             tv_image.setVisibility(View.GONE);
-        }else if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == 49217) {
+        }else if (SDKUtils.getInstance().getDeviceInfo().getDeviceModel() == AppConstant.DeviceModelPid.HEADSET_Urbn_PID) {
             tv_title.setVisibility(View.GONE);
             tv_image.setVisibility(View.VISIBLE);
             tv_image.setImageResource(R.mipmap.ic_urbn_logo_me);
