@@ -19,7 +19,7 @@ public class DeviceBeaconV3 extends EarbudsBeacon {
     private void deobfuscateBtAddress(byte[] mac) {
         // XOR each byte of the advertised address with 0xAD
         for (int i = 0; i < mac.length; i++) {
-            mac[i] = (byte) (mac[i] ^ 0xFFFFFFAD);
+            mac[i] = (byte) (mac[i] ^ 0xAD);
         }
     }
 }

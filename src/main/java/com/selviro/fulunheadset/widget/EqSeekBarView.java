@@ -34,16 +34,16 @@ public class EqSeekBarView extends FrameLayout implements OnRangeChangedListener
 
     private void init(final Context context) {
         View view = View.inflate(context, R.layout.view_eq_seekbar, null);
-        seekbar_1 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_1);
-        seekbar_2 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_2);
-        seekbar_3 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_3);
-        seekbar_4 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_4);
-        seekbar_5 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_5);
-        seekbar_6 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_6);
-        seekbar_7 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_7);
-        seekbar_8 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_8);
-        seekbar_9 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_9);
-        seekbar_10 = (VerticalRangeSeekBar) view.findViewById(R.id.seekbar_10);
+        seekbar_1 = view.findViewById(R.id.seekbar_1);
+        seekbar_2 = view.findViewById(R.id.seekbar_2);
+        seekbar_3 = view.findViewById(R.id.seekbar_3);
+        seekbar_4 = view.findViewById(R.id.seekbar_4);
+        seekbar_5 = view.findViewById(R.id.seekbar_5);
+        seekbar_6 = view.findViewById(R.id.seekbar_6);
+        seekbar_7 = view.findViewById(R.id.seekbar_7);
+        seekbar_8 = view.findViewById(R.id.seekbar_8);
+        seekbar_9 = view.findViewById(R.id.seekbar_9);
+        seekbar_10 = view.findViewById(R.id.seekbar_10);
         seekbar_1.setTag(0);
         seekbar_2.setTag(1);
         seekbar_3.setTag(2);

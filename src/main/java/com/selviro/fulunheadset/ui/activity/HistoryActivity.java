@@ -31,7 +31,7 @@ public final class HistoryActivity extends AppActivity  {
 
     @Override
     protected void initView() {
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         mHistoryDeviceAdapter = new SearchDeviceAdapter();
         mHistoryDeviceAdapter.setOnItemClickListener((adapter, view, position) -> {
 

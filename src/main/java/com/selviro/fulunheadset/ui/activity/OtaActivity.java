@@ -138,7 +138,6 @@ public final class OtaActivity extends AppActivity {
                 @Override
                 public void onOtaProgress(int progress) {
                     LogUtils.d("ota_log", "onOtaProgress", progress);
-                    LogUtils.d("ota_log", "onOtaProgress", progress);
                     post(() -> {
                         if (mOtaDialog != null && mOtaDialog.isShowing()) {
                             mOtaDialog.updateProgress(progress);

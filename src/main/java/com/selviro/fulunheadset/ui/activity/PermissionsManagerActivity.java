@@ -24,9 +24,9 @@ public final class PermissionsManagerActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        switch_notify = (SwitchButton) findViewById(R.id.switch_notify);
-        switch_ble = (SwitchButton) findViewById(R.id.switch_ble);
-        switch_location = (SwitchButton) findViewById(R.id.switch_location);
+        switch_notify = findViewById(R.id.switch_notify);
+        switch_ble = findViewById(R.id.switch_ble);
+        switch_location = findViewById(R.id.switch_location);
 
         setOnClickListener(R.id.layout_system_permission);
 

@@ -41,7 +41,7 @@ public final class SearchActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         mSearchDeviceAdapter = new SearchDeviceAdapter();
         mSearchDeviceAdapter.setOnItemClickListener((adapter, view, position) -> {
             DeviceInfo item = mSearchDeviceAdapter.getItem(position);
