@@ -31,7 +31,7 @@ public final class DialogActivity extends AppActivity {
     public void onClick(View view) {
         if (view.getId() == R.id.btn_dialog_date) {
             new DateDialog.Builder(this)
-                    .setListener(new DialogActivityClosure9(this))
+                    .setListener(new DialogActivityDateListener(this))
                     .show();
         }
     }

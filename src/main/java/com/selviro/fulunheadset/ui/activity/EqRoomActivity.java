@@ -39,11 +39,11 @@ public final class EqRoomActivity extends AppActivity {
         recycler_view_my = findViewById(R.id.recycler_view_my);
         mPreferenceEqRoomAdapter = new EqRoomAdapter(this, false, true);
         mPreferenceEqRoomAdapter.setOnChildClickListener(R.id.iv_image_menu, (recyclerView, childView, position) -> {
-            EqInfo mEqInfo = mPreferenceEqRoomAdapter.getItem(position);
+            EqInfo eqInfo = mPreferenceEqRoomAdapter.getItem(position);
             if (mPreferenceEqRoomAdapter.isDeleteMode()) {
                 mPreferenceEqRoomAdapter.removeItem(position);
-                mEqInfo.setIsPreference(false);
-                DBUtils.saveEq(mEqInfo);
+                eqInfo.setIsPreference(false);
+                DBUtils.saveEq(eqInfo);
                 mPreferenceEqRoomAdapter.setData(DBUtils.getPreferenceEqList(deviceInfo.getClassicsAddress()));
             }
         });
@@ -51,28 +51,28 @@ public final class EqRoomActivity extends AppActivity {
         // 音效仓
         mMyEqRoomAdapter = new EqRoomAdapter(this, true, false);
         mMyEqRoomAdapter.setOnItemClickListener((recyclerView, itemView, position) -> {
-            EqInfo mEqInfo = mMyEqRoomAdapter.getItem(position);
-            DBUtils.selectEQ(deviceInfo.getClassicsAddress(), mEqInfo);
-            setEQ(mEqInfo.getValues());
+            EqInfo eqInfo = mMyEqRoomAdapter.getItem(position);
+            DBUtils.selectEQ(deviceInfo.getClassicsAddress(), eqInfo);
+            setEQ(eqInfo.getValues());
             initData();
         });
         mMyEqRoomAdapter.setOnChildClickListener(R.id.iv_image_menu, (recyclerView, childView, position) -> {
-            EqInfo mEqInfo = mMyEqRoomAdapter.getItem(position);
+            EqInfo eqInfo = mMyEqRoomAdapter.getItem(position);
 
             if (mMyEqRoomAdapter.isAddMode()) {
                 // 当前是添加模式
                 List<EqInfo> preferenceEqList = DBUtils.getPreferenceEqList(deviceInfo.getClassicsAddress());
                 if (preferenceEqList.size() < 3) {
-                    mEqInfo.setIsPreference(true);
+                    eqInfo.setIsPreference(true);
                     int preferenceIndex = preferenceEqList.isEmpty() ? 1 : preferenceEqList.get(preferenceEqList.size() - 1).getPreferenceIndex() + 1;
-                    mEqInfo.setPreferenceIndex(preferenceIndex);
-                    DBUtils.saveEq(mEqInfo);
+                    eqInfo.setPreferenceIndex(preferenceIndex);
+                    DBUtils.saveEq(eqInfo);
                     mPreferenceEqRoomAdapter.setData(DBUtils.getPreferenceEqList(deviceInfo.getClassicsAddress()));
                 }
             } else if (mMyEqRoomAdapter.isDeleteMode()) {
-                DialogUtils.showConfirm(getContext(), StringUtils.getString(R.string.delete_eq_hint, mEqInfo.getName()), dialog -> {
+                DialogUtils.showConfirm(getContext(), StringUtils.getString(R.string.delete_eq_hint, eqInfo.getName()), dialog -> {
                     mMyEqRoomAdapter.removeItem(position);
-                    DBUtils.deleteEq(mEqInfo);
+                    DBUtils.deleteEq(eqInfo);
                     initData();
                 });
 

@@ -75,13 +75,13 @@ public final class EqualizerActivity extends AppActivity {
         recycler_view_preset = findViewById(R.id.recycler_view_preset);
         mEqualizerAdapter = new EqualizerAdapter(this);
         mEqualizerAdapter.setOnChildClickListener(R.id.tv_name, (recyclerView, childView, position) -> {
-            EqInfo mEqInfo = mEqualizerAdapter.getItem(position);
-            eq_view.showData(mEqInfo.getValues());
-            mEqChartsManager.setData(mEqInfo.getValues());
+            EqInfo eqInfo = mEqualizerAdapter.getItem(position);
+            eq_view.showData(eqInfo.getValues());
+            mEqChartsManager.setData(eqInfo.getValues());
             mEqualizerAdapter.selectItem(position);
             eq_view.setEnabled(position == (mEqualizerAdapter.getCount() - 1));
             btn_save.setEnabled(position == (mEqualizerAdapter.getCount() - 1));
-            setEQ(mEqInfo.getValues());
+            setEQ(eqInfo.getValues());
         });
         recycler_view_preset.setAdapter(mEqualizerAdapter);
         setOnClickListener(R.id.btn_reset, R.id.btn_save);
@@ -107,9 +107,9 @@ public final class EqualizerActivity extends AppActivity {
     protected void initData() {
         deviceInfo = SDKUtils.getInstance().getDeviceInfo();
         mEqualizerAdapter.setData(DBUtils.getPresetEqList(deviceInfo.getClassicsAddress()));
-        EqInfo mEqInfo = MyUtils.generateCustomEqInfo(deviceInfo.getClassicsAddress());
-        mEqInfo.setName(StringUtils.getString(R.string.eq_custom));
-        mEqualizerAdapter.addItem(mEqInfo);
+        EqInfo eqInfo = MyUtils.generateCustomEqInfo(deviceInfo.getClassicsAddress());
+        eqInfo.setName(StringUtils.getString(R.string.eq_custom));
+        mEqualizerAdapter.addItem(eqInfo);
         mEqChartsManager.setData(Arrays.asList(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f));
         eq_view.setEnabled(false);
         btn_save.setEnabled(false);

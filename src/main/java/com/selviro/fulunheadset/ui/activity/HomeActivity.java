@@ -126,7 +126,7 @@ public final class HomeActivity extends AppActivity
      * Device model recorded by the last updateConnectStatusUI call, on connect or disconnect. It
      * stays 0 until the first such call.
      */
-    int formPid = 0;
+    int lastPid = 0;
 
     // 接收事件
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -137,29 +137,29 @@ public final class HomeActivity extends AppActivity
                 // the previous model is Budzo Pro or TWE-025, or the new one is, they are always
                 // rebuilt, even when the model is unchanged. For Urbn they are rebuilt only when
                 // the model differs. With no previous model they are rebuilt only for a nonzero
-                // model. In every case formPid is then updated through updateConnectStatusUI.
+                // model. In every case lastPid is then updated through updateConnectStatusUI.
                 int modelId = SDKUtils.getInstance().getDeviceInfo().getDeviceModel();
                 // 机型发生变化时重建导航栏和页面
-                if (formPid != 0) {
-                    if (formPid == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID || modelId == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID) {
+                if (lastPid != 0) {
+                    if (lastPid == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID || modelId == AppConstant.DeviceModelPid.HEADSET_BudzoPro_PID) {
                         initNavigationView();
                         initPagerAdapter();
                         updateConnectStatusUI(true);
                         break;
-                    } else	if (formPid == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID || modelId == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID) {
-						initNavigationView();
-						initPagerAdapter();
-						updateConnectStatusUI(true);
-						break;
-					} else if (formPid == AppConstant.DeviceModelPid.HEADSET_Urbn_PID || modelId == AppConstant.DeviceModelPid.HEADSET_Urbn_PID) {
-                        if (formPid != modelId) {
+                    } else if (lastPid == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID || modelId == AppConstant.DeviceModelPid.HEADSET_OLMIOTWE_PID) {
+                        initNavigationView();
+                        initPagerAdapter();
+                        updateConnectStatusUI(true);
+                        break;
+                    } else if (lastPid == AppConstant.DeviceModelPid.HEADSET_Urbn_PID || modelId == AppConstant.DeviceModelPid.HEADSET_Urbn_PID) {
+                        if (lastPid != modelId) {
                             initNavigationView();
                             initPagerAdapter();
                             updateConnectStatusUI(true);
                             break;
                         }
                     }
-                } else if (formPid != modelId) {
+                } else if (lastPid != modelId) {
                     initNavigationView();
                     initPagerAdapter();
                     updateConnectStatusUI(true);
@@ -251,7 +251,7 @@ public final class HomeActivity extends AppActivity
 
     private void updateConnectStatusUI(boolean isConnect) {
         // Recorded here so the next 1005 event compares against this model.
-        formPid = SDKUtils.getInstance().getDeviceInfo().getDeviceModel();
+        lastPid = SDKUtils.getInstance().getDeviceInfo().getDeviceModel();
         tv_device_name.setText(MyUtils.getDeviceShowName(SDKUtils.getInstance().getDeviceInfo()));
         Drawable drawable = null;
         if (isConnect){

@@ -6,4 +6,15 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class StartVideoSelectAltClosure extends AroundClosure { public StartVideoSelectAltClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; VideoSelectActivity.start_aroundBody2((BaseActivity) state[0], Conversions.intValue(state[1]), (VideoSelectActivity.OnVideoSelectListener) state[2], (JoinPoint) state[3]); return null; } }
+public class StartVideoSelectPermissionsClosure extends AroundClosure {
+
+    public StartVideoSelectPermissionsClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        VideoSelectActivity.start_aroundBody2((BaseActivity) state[0], Conversions.intValue(state[1]), (VideoSelectActivity.OnVideoSelectListener) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * desc   : 选择视频：列出手机里的视频，最多选 mMaxSelect 个，也可以拍一个
  * <p>
- * start() 的切面（先 @Log，再 @Permissions）是手工织入的：外层通知 → StartVideoSelectAltClosure
+ * start() 的切面（先 @Log，再 @Permissions）是手工织入的：外层通知 → StartVideoSelectPermissionsClosure
  * → start_aroundBody2 → 内层通知 → StartVideoSelectClosure → start_aroundBody0（方法体）。
  */
 public final class VideoSelectActivity extends AppActivity implements Runnable {
@@ -86,7 +86,7 @@ public final class VideoSelectActivity extends AppActivity implements Runnable {
         JoinPoint joinPoint = Factory.makeJP(START_JOIN_POINT, null, null,
                 new Object[]{activity, Conversions.intObject(maxSelect), listener});
         try {
-            Aspects.aspectOf(LogAspect.class).aroundJoinPoint(new StartVideoSelectAltClosure(
+            Aspects.aspectOf(LogAspect.class).aroundJoinPoint(new StartVideoSelectPermissionsClosure(
                     new Object[]{activity, Conversions.intObject(maxSelect), listener, joinPoint}).linkClosureAndJoinPoint(65536), START_LOG);
         } catch (Throwable e) {
             throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
